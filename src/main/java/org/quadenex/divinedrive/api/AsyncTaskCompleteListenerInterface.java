@@ -1,0 +1,6 @@
+package org.quadenex.divinedrive.api;
+
+public interface AsyncTaskCompleteListenerInterface<T>{
+
+	void onTaskComplete(T result);
+}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -71,12 +72,36 @@ public class AudioActivity extends Base {
     }
 
     private Handler audioProgressUpdateHandler = null;
-
+    private MediaPlayer mediaPlayer = new MediaPlayer();
 
     private void bindAudioService() {
+        try {
+            mediaPlayer.setDataSource(fileDescriptor);
+            mediaPlayer.prepare();
+            finalTime = mediaPlayer.getDuration();
+            seekBar.setMax((int) finalTime);
+            tvEnd.setText(millisecondsToString((int) finalTime));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        audioProgressUpdateHandler = new Handler();
+        audioProgressUpdateHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (audioProgressUpdateHandler == null) {
+                    return;
+                }
+                if (mediaPlayer.isPlaying()) {
+                    seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                    tvStart.setText(millisecondsToString(mediaPlayer.getCurrentPosition()));
+                }
+                audioProgressUpdateHandler.postDelayed(this, 500);
+            }
+        });
     }
 
     private void unBoundAudioService() {
+        mediaPlayer.release();
     }
 
     @Override
@@ -102,10 +127,12 @@ public class AudioActivity extends Base {
 
                 if (isPlaying) {
                     isPlaying = false;
+                    mediaPlayer.pause();
                     ivPlayPause.setImageResource(R.drawable.play);
                 } else {
 
                     isPlaying = true;
+                    mediaPlayer.start();
                     ivStop.setVisibility(View.VISIBLE);
                     ivPlayPause.setImageResource(R.drawable.pause);
                 }
@@ -133,6 +160,7 @@ public class AudioActivity extends Base {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mediaPlayer.seekTo(seekBar.getProgress());
 
             }
         });
@@ -332,7 +360,12 @@ public class AudioActivity extends Base {
     }
 
     private void stopAudio() {
-
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+        if (finalTime > 0) {
+            mediaPlayer.seekTo(0);
+        }
 
         isPlaying = false;
         ivPlayPause.setImageResource(R.drawable.play);

@@ -307,7 +307,7 @@ public class DetailActivity extends Base implements
                     String dynaMicAudioOne = (String) btnAudioNormalAttachment.getTag();
                     Log.d(TAG, "====dynaMicAudioOne====" + dynaMicAudioOne);
                     File file = new File(dynaMicAudioOne);
-                    Intent intentAudio = new Intent(DetailActivity.this, MainActivity.class);
+                    Intent intentAudio = new Intent(DetailActivity.this, AudioActivity.class);
                     intentAudio.putExtra("audio",Uri.fromFile(file).toString());
                     intentAudio.putExtra("title",  activityType);
                     intentAudio.putExtra("from","");
@@ -409,7 +409,7 @@ public class DetailActivity extends Base implements
                         String dynaMicAudioTwo = (String) btnAudioTranslationAttachment.getTag();
                         Log.d(TAG, "====dynaMicAudioTwo====" + dynaMicAudioTwo);
                         File file = new File(dynaMicAudioTwo);
-                        Intent intentAudio = new Intent(DetailActivity.this, MainActivity.class);
+                        Intent intentAudio = new Intent(DetailActivity.this, AudioActivity.class);
                         intentAudio.putExtra("audio",Uri.fromFile(file).toString());
                         intentAudio.putExtra("title",  activityType);
                         startActivity(intentAudio);
@@ -908,7 +908,7 @@ public void bindNormalAttachmentDocumentView(){
                     String dynaMicAudioOne = (String) btnAudioNormalAttachment.getTag();
                     Log.d(TAG, "====dynaMicAudioOne====" + dynaMicAudioOne);
                     File file = new File(dynaMicAudioOne);
-                    Intent intentAudio = new Intent(this, MainActivity.class);
+                    Intent intentAudio = new Intent(this, AudioActivity.class);
                     intentAudio.putExtra("audio",Uri.fromFile(file).toString());
                     intentAudio.putExtra("title",  activityType);
                     startActivity(intentAudio);
@@ -996,7 +996,7 @@ public void bindNormalAttachmentDocumentView(){
                     String dynaMicAudioTwo = (String) btnAudioTranslationAttachment.getTag();
                     Log.d(TAG, "====dynaMicAudioTwo====" + dynaMicAudioTwo);
                     File file = new File(dynaMicAudioTwo);
-                    Intent intentAudio = new Intent(this, MainActivity.class);
+                    Intent intentAudio = new Intent(this, AudioActivity.class);
                     intentAudio.putExtra("audio",Uri.fromFile(file).toString());
                     intentAudio.putExtra("title",  activityType);
                     startActivity(intentAudio);
@@ -1303,7 +1303,8 @@ break;
                     Log.i(TAG, "sizeOfAttachments>>" + k);
                     urlsToDownload = new String[k];
                     ArrayList<ActivityAttachments> fileURLs = new ArrayList<>();
-                    for (int i = 0; i < k; i++) {
+                    for (int i = 0; i < checkLocalDB.size(); i++) {
+                        if (checkLocalDB.get(i).getType().contains("URL")) continue;
                         Log.i(TAG, "urlsToDownloadbefor>>" + checkLocalDB.get(i).getAttachment());
                         ActivityAttachments activityAttachments = new ActivityAttachments();
                         activityAttachments.setActivityId(checkLocalDB.get(i).getId());

@@ -183,7 +183,7 @@ public class HomeActivity extends Base {
             case R.id.action_settings:
                 return true;
             case R.id.action_profile:
-                Intent intent2 = new Intent(this, RegistrationActivity.class);
+                Intent intent2 = new Intent(this, ProfileManagementActivity.class);
                 intent2.putExtra("User_Status", "Approved");
                 startActivity(intent2);
                 return true;

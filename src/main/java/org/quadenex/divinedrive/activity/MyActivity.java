@@ -91,5 +91,6 @@ public class MyActivity extends Base {
 
     public void refreshAdater() {
         Log.i(TAG, "--refreshAdater--refreshAdater");
+        ((PendingActivitiesFragment) viewPagerAdapter.getItem(1)).bindData();
     }
 }

@@ -149,7 +149,7 @@ public class PhoneNumberInputActivity extends Base {
                 submitVerification();
                 break;
             case R.id.txtNewSignUp:
-                Intent intent = new Intent(this, RegistrationActivity.class);
+                Intent intent = new Intent(this, ProfileManagementActivity.class);
                 intent.putExtra("User_Status", "RegisterUser");
                 startActivity(intent);
                 break;
@@ -183,7 +183,7 @@ public class PhoneNumberInputActivity extends Base {
                             builder.setMessage(getString(R.string.error_mobile_not_register));
                             builder.setPositiveButton("Sign up", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    Intent intent = new Intent(PhoneNumberInputActivity.this, RegistrationActivity.class);
+                                    Intent intent = new Intent(PhoneNumberInputActivity.this, ProfileManagementActivity.class);
                                     intent.putExtra("User_Status", "RegisterUser");
                                     startActivity(intent);
                                 }

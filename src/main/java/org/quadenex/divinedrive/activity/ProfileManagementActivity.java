@@ -4,6 +4,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,6 +41,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 
@@ -121,6 +125,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
     public static int ddYear, ddMonth, ddDay;
     public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
     public static final int REQUEST_CODE_UPDATE_PIC = 1;
+    public static final int REQUEST_CODE_TAKE_PIC = 2;
     private boolean isCheckedShowPassword = false;
     private ImageView imageShowPassword;
     String userId;
@@ -857,6 +862,12 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_TAKE_PIC && resultCode == RESULT_OK) {
+            // the camera writes the temp photo, the gallery hands its uri; both go through the cropper
+            CropImage.activity(data != null && data.getData() != null ? data.getData() : Uri.fromFile(getTempPhotoFile())).start(this);
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
+            onActivityResult(REQUEST_CODE_UPDATE_PIC, RESULT_OK, new Intent().putExtra("image-path", CropImage.getActivityResult(data).getUri().getPath()));
+        }
         if (requestCode == REQUEST_CODE_UPDATE_PIC) {
             if (resultCode == RESULT_OK) {
                 String localImagepath = data.getStringExtra("image-path");
@@ -901,6 +912,17 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
     }
 
     private void actionProfilePic(String mode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        if (mode.equals("M")) {
+            new File(DivineDriveAppController.APP_SD_CARD_PATH).mkdirs();
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+                    FileProvider.getUriForFile(this, "org.quadenex.divinedrive.fileprovider", getTempPhotoFile()));
+        }
+        startActivityForResult(intent, REQUEST_CODE_TAKE_PIC);
+    }
+
+    private File getTempPhotoFile() {
+        return new File(DivineDriveAppController.APP_SD_CARD_PATH, TEMP_PHOTO_FILE_NAME);
     }
 
     private void checkUserNameIsAlreadyExist(String userName, String userId, final UserProfile objUserProfile) {

@@ -35,7 +35,6 @@ import okhttp3.ResponseBody;
 import org.quadenex.divinedrive.Base;
 import org.quadenex.divinedrive.DivineDriveAppController;
 import org.quadenex.divinedrive.R;
-import org.quadenex.divinedrive.api.ApiClient;
 import org.quadenex.divinedrive.api.DivineDriveAPI;
 import org.quadenex.divinedrive.api.DivineDriveAPIInterface;
 import org.quadenex.divinedrive.model.ActivityScoreModel;
@@ -162,7 +161,7 @@ public class SpiritualScoreActivity extends Base {
         private void asyncGetData() {
             try {
                 DivineDriveAPIInterface apiService =
-                        ApiClient.getClient().create(DivineDriveAPIInterface.class);
+                        DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class);
 
                 Call<List<ResultsList>> call = apiService.getDataList(objBase.getUserId_2());
 

@@ -55,7 +55,7 @@ public class DivineDriveAPI {
         OkHttpClient client = httpClient.build();
 
         retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("divinedrive.baseUrl", BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -1,0 +1,4 @@
+package org.quadenex.divinedrive.model;
+
+public class Test {
+}

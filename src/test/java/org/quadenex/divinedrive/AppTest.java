@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.quadenex.divinedrive.activity.HomeActivity;
 import org.quadenex.divinedrive.server.DivineDriveServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,9 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = DivineDriveServer.start(0);
         System.setProperty("divinedrive.baseUrl", server.baseUrl());
+        // a phone starts each run in a new process, but Robolectric keeps static fields between tests
+        HomeActivity.sharedPreferences = DivineDriveAppController.getSP();
+        HomeActivity.editor = HomeActivity.sharedPreferences.edit();
     }
 
     @After

@@ -37,6 +37,7 @@ public class ActWebUrls extends Base {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_web_urls);
         initialize();
+        clickEvent();
         getIntentActivity();
         toolbaraction();
     }

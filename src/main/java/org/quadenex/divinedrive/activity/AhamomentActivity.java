@@ -289,7 +289,6 @@ public class AhamomentActivity extends Base {
             llNoRecord.setVisibility(View.VISIBLE);
             tvTitle.setText("Ahaa Moments");
             ivImg.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_nityakarma));
-            ivImg.setVisibility(View.GONE);
         }
 
     }

@@ -90,7 +90,7 @@ public class ConfessionActivity extends Base {
         emailIntent.putExtra(Intent.EXTRA_TEXT, editConfessionText.getText().toString().trim());
 
         try {
-            startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+            startActivity(emailIntent);
             finish();
             Log.i(TAG, "");
         } catch (ActivityNotFoundException ex) {

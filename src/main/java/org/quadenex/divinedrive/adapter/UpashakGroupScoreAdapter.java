@@ -42,12 +42,12 @@ public class UpashakGroupScoreAdapter extends RecyclerView.Adapter<UpashakGroupS
         final UpashakGroupScoreResponseModel model = mItems.get(position);
 
         // Set Score Value
-        ViewHolder.txtUpashakGroupScoreSrNoValueData.setText(String.valueOf(model.getSrNo()));
-        ViewHolder.txtUpashakGroupScoreNameValueData.setText(String.valueOf(model.getUpashakName()));
-        ViewHolder.txtUpashakGroupScoreValueData.setText(String.valueOf(model.getScoreValue()));
+        holder.txtUpashakGroupScoreSrNoValueData.setText(String.valueOf(model.getSrNo()));
+        holder.txtUpashakGroupScoreNameValueData.setText(String.valueOf(model.getUpashakName()));
+        holder.txtUpashakGroupScoreValueData.setText(String.valueOf(model.getScoreValue()));
 
         // on item click 
-        ViewHolder.llmain.setOnClickListener(new View.OnClickListener() {
+        holder.llmain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -64,10 +64,10 @@ public class UpashakGroupScoreAdapter extends RecyclerView.Adapter<UpashakGroupS
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        static TextView txtUpashakGroupScoreSrNoValueData;
-        static TextView txtUpashakGroupScoreNameValueData;
-        static LinearLayout llmain;
-        static TextView txtUpashakGroupScoreValueData;
+        TextView txtUpashakGroupScoreSrNoValueData;
+        TextView txtUpashakGroupScoreNameValueData;
+        LinearLayout llmain;
+        TextView txtUpashakGroupScoreValueData;
 
         ViewHolder(View itemView) {
             super(itemView);

@@ -2,19 +2,26 @@ package org.quadenex.divinedrive;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.karumi.dexter.Dexter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.quadenex.divinedrive.activity.AudioActivity;
 import org.quadenex.divinedrive.activity.HomeActivity;
+import org.quadenex.divinedrive.activity.ProfileManagementActivity;
 import org.quadenex.divinedrive.server.DivineDriveServer;
+import org.quadenex.divinedrive.util.EncryptDecryptUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +40,18 @@ public abstract class AppTest {
         // a phone starts each run in a new process, but Robolectric keeps static fields between tests
         HomeActivity.sharedPreferences = DivineDriveAppController.getSP();
         HomeActivity.editor = HomeActivity.sharedPreferences.edit();
+        DivineDriveAppController.APP_SD_CARD_PATH = Environment.getExternalStorageDirectory() + "/" + DivineDriveAppController.strFolderName;
+        DivineDriveAppController.strDicFullPath = DivineDriveAppController.APP_SD_CARD_PATH;
+        ProfileManagementActivity.capturedProfileImagePath = "";
+        AudioActivity.isPlaying = false;
+        setStatic(Dexter.class, "instance", null);
+        setStatic(EncryptDecryptUtils.class, "instance", null);
+    }
+
+    public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After

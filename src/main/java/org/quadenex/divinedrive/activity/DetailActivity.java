@@ -1164,7 +1164,7 @@ break;
                     activityDetailAttachmentsList = response.body();
 
                     if (activityDetailAttachmentsList != null) {
-                        dbHelper.deleteAttachment(strActivityId);
+                        dbHelper.deleteActivityAttachementDetailsByActivityId(Integer.valueOf(strActivityId), "activity");
                     }
                     if (activityDetailAttachmentsList.size() > 0) {
                         Log.i(TAG, "activityDetailAttachmentsList.size()>>>>" + activityDetailAttachmentsList.size());

@@ -374,7 +374,7 @@ public class TodayActivitiesFragment extends Fragment {
                         for (UserActivity activity : entryMap.values()) {
                             Log.i(TAG, "Scheduling insert: activity_id="
                                     + activity.getActivityId());
-                            activityList.clear();
+                            List<UserActivity> activityList = new ArrayList<>();
                             activityList.add(activity);
                             Log.d(TAG, "======if======");
 

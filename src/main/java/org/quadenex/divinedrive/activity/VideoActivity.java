@@ -59,8 +59,9 @@ public class VideoActivity extends Base {
 
     public void setVideo() {
         try {
-            strVideoPath = videoID.replace(" ", "%20");
+            strVideoPath = videoID;
             if(strVideoPath != null && !TextUtils.isEmpty(strVideoPath)) {
+                strVideoPath = strVideoPath.replace(" ", "%20");
                 JzvdStd.clearSavedProgress(this, strVideoPath);
                 youTubePlayerView.setUp(strVideoPath, "", 0);
                 youTubePlayerView.startVideo();

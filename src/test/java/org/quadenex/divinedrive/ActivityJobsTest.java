@@ -44,7 +44,6 @@ import org.quadenex.divinedrive.model.ActivityDetailAttachments;
 import org.quadenex.divinedrive.model.MediaDownload;
 import org.quadenex.divinedrive.model.MyEarlierActivities;
 import org.quadenex.divinedrive.model.UserActivity;
-import org.quadenex.divinedrive.service.MediaDownloadService;
 import org.quadenex.divinedrive.util.EncryptDecryptUtils;
 import org.quadenex.divinedrive.util.GeneralActivity;
 import org.robolectric.Robolectric;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -445,20 +443,9 @@ public class ActivityJobsTest extends AppTest {
     private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.isShown() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            textsOf(list.findViewHolderForAdapterPosition(i).itemView, texts);
-            rows.add(String.join(" | ", texts));
+            rows.add(String.join(" | ", texts(list.findViewHolderForAdapterPosition(i).itemView)));
         }
         return rows;
-    }
-
-    private static void textsOf(View view, List<String> texts) {
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            textsOf(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /** Taps the row (its view that listens for clicks) and launches the screen it starts. */
@@ -515,19 +502,6 @@ public class ActivityJobsTest extends AppTest {
     private static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    /** Runs the download service that the activity started, as the host does, and delivers its broadcasts. */
-    private static void runDownloads(Activity detail) throws Exception {
-        runDownloads(shadowOf(detail).getNextStartedService());
-    }
-
-    private static void runDownloads(Intent intent) throws Exception {
-        MediaDownloadService service = Robolectric.buildIntentService(MediaDownloadService.class, intent).create().get();
-        Method onHandleIntent = MediaDownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        onHandleIntent.setAccessible(true);
-        onHandleIntent.invoke(service, intent);
-        settle();
     }
 
     /** Picks a photo in the gallery for the response; returns the path of the cropped image. */

@@ -17,11 +17,13 @@ import org.quadenex.divinedrive.activity.AudioActivity;
 import org.quadenex.divinedrive.activity.HomeActivity;
 import org.quadenex.divinedrive.activity.ProfileManagementActivity;
 import org.quadenex.divinedrive.server.DivineDriveServer;
+import org.quadenex.divinedrive.service.MediaDownloadService;
 import org.quadenex.divinedrive.util.EncryptDecryptUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +108,26 @@ public abstract class AppTest {
 
     /** Every visible text of the activity's window, in order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
+    }
+
+    /** The host's part of a download: runs the MediaDownloadService that an activity started. */
+    public static void runDownloads(Activity activity) throws Exception {
+        runDownloads(shadowOf(activity).getNextStartedService());
+    }
+
+    public static void runDownloads(Intent intent) throws Exception {
+        MediaDownloadService service = Robolectric.buildIntentService(MediaDownloadService.class, intent).create().get();
+        Method onHandleIntent = MediaDownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        onHandleIntent.setAccessible(true);
+        onHandleIntent.invoke(service, intent);
+        settle();
     }
 
     private static void collect(View view, List<String> texts) {

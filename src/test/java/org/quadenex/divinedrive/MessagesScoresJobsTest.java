@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -126,6 +125,7 @@ public class MessagesScoresJobsTest extends AppTest {
         // message 1: audio and image, shown once MediaDownloadService has fetched them
         MessageDetailActivity first = launch(MessageDetailActivity.class, new Intent().putExtra("MessageId", 1));
         assertFalse(first.findViewById(R.id.btnMessageAudio).isShown());
+        assertEquals("Message_Audio", shadowOf(first).peekNextStartedService().getStringExtra("coming_from"));
         runDownloads(first);
 
         first.findViewById(R.id.btnMessageAudio).performClick();
@@ -344,17 +344,6 @@ public class MessagesScoresJobsTest extends AppTest {
     private void push(int messageId) {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("MessageId", String.valueOf(messageId));
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-        settle();
-    }
-
-    /** The host's part of a download: runs the MediaDownloadService that the activity started. */
-    private void runDownloads(Activity activity) throws Exception {
-        Intent intent = shadowOf(activity).getNextStartedService();
-        assertEquals("Message_Audio", intent.getStringExtra("coming_from"));
-        MediaDownloadService service = Robolectric.buildIntentService(MediaDownloadService.class, intent).create().get();
-        Method onHandleIntent = MediaDownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        onHandleIntent.setAccessible(true);
-        onHandleIntent.invoke(service, intent);
         settle();
     }
 

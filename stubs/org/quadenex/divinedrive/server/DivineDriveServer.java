@@ -1,6 +1,6 @@
 /*
  * Stand-in for the DivineDrive server (http://app-service.example, /WebService/DivineDriveService.svc/...),
- * which cannot be had. It serves the endpoints the app really calls (see /work/shared/backend.md) from a small
+ * which cannot be had. It serves the endpoints the app really calls (see backend.md in the shared notes) from a small
  * data file (stubs/server-data.json) and keeps the whole state in that Gson JsonObject, mutated in place by
  * requests. Dates in the data are day offsets from today (the day the server starts). OTPs are not sent by SMS
  * but written to the log ("OTP for <number>: <otp>"). Attachments are served from stubs/files/ at

@@ -36,7 +36,6 @@ import org.quadenex.divinedrive.activity.OTPInputActivity;
 import org.quadenex.divinedrive.activity.PhoneNumberInputActivity;
 import org.quadenex.divinedrive.activity.ProfileManagementActivity;
 import org.quadenex.divinedrive.activity.SpiritualScoreActivity;
-import org.quadenex.divinedrive.activity.SplashActivity;
 import org.quadenex.divinedrive.activity.UpashakGroupScoreActivity;
 import org.quadenex.divinedrive.api.DivineDriveAPI;
 import org.quadenex.divinedrive.api.DivineDriveAPIInterface;
@@ -411,11 +410,6 @@ public class AccountJobsTest extends AppTest {
         return phone;
     }
 
-    private static Intent afterSplash() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Thread.sleep(3500);
-        return shadowOf(splash).getNextStartedActivity();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.quadenex.divinedrive.activity.AudioActivity;
 import org.quadenex.divinedrive.activity.HomeActivity;
 import org.quadenex.divinedrive.activity.ProfileManagementActivity;
+import org.quadenex.divinedrive.activity.SplashActivity;
 import org.quadenex.divinedrive.server.DivineDriveServer;
 import org.quadenex.divinedrive.service.MediaDownloadService;
 import org.quadenex.divinedrive.util.EncryptDecryptUtils;
@@ -91,8 +92,22 @@ public abstract class AppTest {
 
     /** The activity that the given one started last, launched for real. */
     public static Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    public static Activity open(Intent intent) throws Exception {
+        return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Starts the launcher and waits for the screen that its threads open after about 3 s. */
+    public static Intent afterSplash() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The OTP that the server's log (its stand-in for the SMS) last gave this number. */

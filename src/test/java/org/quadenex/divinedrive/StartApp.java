@@ -3,8 +3,6 @@ package org.quadenex.divinedrive;
 import android.app.Activity;
 
 import org.junit.Test;
-import org.quadenex.divinedrive.activity.SplashActivity;
-import org.robolectric.Robolectric;
 
 /**
  * Starts the app the way a phone does: Robolectric creates the Application, the launcher
@@ -14,9 +12,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Thread.sleep(3500);
-        Activity screen = follow(splash);
+        Activity screen = open(afterSplash());
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : texts(screen)) {
             System.out.println("  " + text);

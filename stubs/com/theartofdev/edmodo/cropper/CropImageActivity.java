@@ -7,56 +7,29 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Copies the source image of the request (file:// or content://) to a new file in the cache
- * directory and finishes at once. On success the result is RESULT_OK with the copy's file Uri;
- * on failure RESULT_CANCELED with the error. {@link CropImage#getActivityResult} reads both back.
- * The whole image is kept: the requested rotation and aspect ratio are not applied.
- */
+/** Copies the source image (file:// or content://) to a file in the cache and returns that file's Uri. */
 public class CropImageActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent result = new Intent();
-        try {
-            Uri source = getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE);
-            if (source == null) {
-                throw new IllegalArgumentException("no source image given");
-            }
-            File out = File.createTempFile("cropped", ".jpg", getCacheDir());
-            copy(source, out);
-            result.putExtra(CropImage.EXTRA_RESULT_URI, Uri.fromFile(out));
-            setResult(RESULT_OK, result);
-        } catch (IOException | RuntimeException e) {
-            result.putExtra(CropImage.EXTRA_ERROR, e);
-            setResult(RESULT_CANCELED, result);
-        }
-        finish();
-    }
-
-    /** Copies the image at source into out; on failure out is deleted. */
-    private void copy(Uri source, File out) throws IOException {
+        Uri source = getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE);
         try (InputStream in = getContentResolver().openInputStream(source)) {
-            if (in == null) {
-                throw new FileNotFoundException("cannot open " + source);
-            }
+            File out = File.createTempFile("cropped", ".jpg", getCacheDir());
             try (OutputStream os = new FileOutputStream(out)) {
                 byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
+                for (int n; (n = in.read(buffer)) != -1; ) {
                     os.write(buffer, 0, n);
                 }
             }
-        } catch (IOException | RuntimeException e) {
-            out.delete();
-            throw e;
+            setResult(RESULT_OK, new Intent().putExtra(CropImage.EXTRA_RESULT, Uri.fromFile(out)));
+        } catch (Exception e) {
+            setResult(RESULT_CANCELED);
         }
+        finish();
     }
 }

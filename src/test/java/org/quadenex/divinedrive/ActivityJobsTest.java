@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -522,7 +523,7 @@ public class ActivityJobsTest extends AppTest {
         Activity cropper = follow(detail);
         Intent result = shadowOf(cropper).getResultIntent();
         shadowOf(detail).receiveResult(request, shadowOf(cropper).getResultCode(), result);
-        Uri cropped = result.getParcelableExtra("com.theartofdev.edmodo.cropper.RESULT_URI");
+        Uri cropped = CropImage.getActivityResult(result).getUri();
         return cropped.getPath();
     }
 

@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -153,8 +155,10 @@ public class ActivityJobsTest extends AppTest {
         assertEquals(View.GONE, silence.findViewById(R.id.relRequiresSelfrating).getVisibility());
         choose(silence, "Completed");
         ((TextView) silence.findViewById(R.id.editSubmitActivityFeedback)).setText("Calm evening");
-        String image = pickFromGallery(silence);
-        assertEquals(View.VISIBLE, silence.findViewById(R.id.imgActivityResponse).getVisibility());
+        String image = takeWithCamera(silence);
+        ImageView photo = silence.findViewById(R.id.imgActivityResponse);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertNotNull(photo.getDrawable());
         silence.findViewById(R.id.btnSubmitActivityFeedback).performClick();
         settle();
 
@@ -164,6 +168,7 @@ public class ActivityJobsTest extends AppTest {
         assertEquals("Calm evening", stored.get("ActivityFeedbackText").getAsString());
         assertEquals(10, stored.get("ScoreAchieved").getAsInt());
         assertEquals(1, stored.getAsJsonArray("Files").size());
+        assertTrue(server.log().stream().anyMatch(l -> l.matches("Stored upload response-\\d+-1-.*\\(70 bytes\\)")));
         assertEquals("10", localActivity(107, day(-1)).getScore());
         assertTrue(silence.isFinishing());
 
@@ -514,6 +519,20 @@ public class ActivityJobsTest extends AppTest {
         photo.getParentFile().mkdirs();
         Files.copy(new File(FILES, "lotus.png").toPath(), photo.toPath());
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return crop(detail);
+    }
+
+    /** Takes the response photo with the camera, which writes it behind the URI it is handed; returns the cropped image's path. */
+    private static String takeWithCamera(Activity detail) throws Exception {
+        detail.findViewById(R.id.btnActivityResponseImageCropButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOne).performClick();
+        Intent camera = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = detail.getContentResolver().openOutputStream(target)) {
+            Files.copy(new File(FILES, "lotus.png").toPath(), out);
+        }
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent());
         return crop(detail);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,7 @@ public abstract class AppTest {
         AudioActivity.isPlaying = false;
         setStatic(Dexter.class, "instance", null);
         setStatic(EncryptDecryptUtils.class, "instance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>()); // it caches the test's external storage root
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DivineDrive server (http://app-service.example, /WebService/DivineDriveService.svc/...),
+ * Stand-in for the DivineDrive server (https://app-service.example, /WebService/DivineDriveService.svc/...),
  * which cannot be had. It serves the endpoints the app really calls (see backend.md in the shared notes) from a small
  * data file (stubs/server-data.json) and keeps the whole state in that Gson JsonObject, mutated in place by
  * requests. Dates in the data are day offsets from today (the day the server starts). OTPs are not sent by SMS
@@ -555,7 +555,7 @@ public class DivineDriveServer {
         String text = nz(s(b, "Moments")).trim(), posted = nz(s(b, "PostedOnDate")).trim();
         if (u == null) return status("100", "User not found");
         if (text.isEmpty()) return status("100", "Please write your Ahaa moment");
-        if (posted.isEmpty()) posted = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm:ss"));
+        if (posted.isEmpty()) posted = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
         int id = nextId(list(data, "AhaaMoments"), "MomentId", 1);
         arr(data, "AhaaMoments").add(obj("MomentId", id, "UserId", i(u, "UserId", 0), "Moments", text,
                 "PostedOnDate", posted, "Status", "Pending"));

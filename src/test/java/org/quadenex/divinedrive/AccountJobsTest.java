@@ -54,6 +54,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Request;
+import okio.Buffer;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,8 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void startOpensThePhoneScreenOrHomeWhenAUserIsStored() throws Exception {
         assertOpens(PhoneNumberInputActivity.class, afterSplash());
+        Thread.sleep(200);                                    // its thread finishes it after starting the next screen
+        assertTrue(splash.isFinishing());                     // so back on the phone screen does not return to it
         sp().edit().putString("UserId", "1").commit();
         assertOpens(HomeActivity.class, afterSplash());
         assertEquals("1", sp().getString("isLogedin", ""));
@@ -117,6 +122,8 @@ public class AccountJobsTest extends AppTest {
         PhoneNumberInputActivity phone = launch(PhoneNumberInputActivity.class);
         click(phone, R.id.txtNewSignUp);
         Activity form = follow(phone);
+        click(form, R.id.editCity);                           // no state chosen yet: an empty list of cities
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         fill(form, "9000000001", "Iyer");
         click(form, R.id.btnProfileSave);
         JsonObject member = user("9000000001");
@@ -166,6 +173,19 @@ public class AccountJobsTest extends AppTest {
         click(profile, R.id.btnProfileSave);
         settle();
         assertTrue(user(RAVI).get("ProfileImageSource").getAsString().matches("http://.*/files/profile-3-.*"));
+    }
+
+    @Test
+    public void photoChoiceStillReachesTheProfileWhenTheScreenIsRecreated() {
+        login("3");
+        ActivityController<ProfileManagementActivity> profile = Robolectric.buildActivity(ProfileManagementActivity.class, approved()).setup();
+        settle();
+        click(profile.get(), R.id.profilePhoto);
+        profile.recreate();                                   // a rotation while the chooser is shown
+        settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        assertEquals(Intent.ACTION_GET_CONTENT, next(profile.get()).getAction());
     }
 
     @Test
@@ -287,6 +307,17 @@ public class AccountJobsTest extends AppTest {
     }
 
     // ------------------------------------------------------------ the rules the jobs rest on
+
+    @Test
+    public void theServerIsReachedOverHttpsAndAPasswordTravelsOutsideTheUrl() throws Exception {
+        System.clearProperty("divinedrive.baseUrl");
+        assertEquals("https", DivineDriveAPI.getClient().baseUrl().scheme());
+        Request login = DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class).VerifyUserNameAndPassword("arjun", "arjun123").request();
+        assertFalse(login.url().toString().contains("arjun123"));
+        Buffer body = new Buffer();
+        login.body().writeTo(body);
+        assertEquals("username=arjun&password=arjun123", body.readUtf8());
+    }
 
     @Test
     public void phoneNumberNeeds8To10DigitsBeforeTheServerIsAsked() {

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -115,10 +116,12 @@ public class ActivityJobsTest extends AppTest {
         List<String> todays = rows(list(my, TodayActivitiesFragment.class));
         Collections.sort(todays);
         assertEquals(Arrays.asList("Song of Joy", "Wave of Devotion"), todays);
-        copyActivity(104, 113, "Morning Kirtan", 0);                  // assigned later: refreshing keeps the rows shown
+        copyActivity(104, 113, "Morning Kirtan", 0);                  // assigned later: the next refresh shows it too
         shadowOf(my).clickMenuItem(R.id.action_refresh);
         settle();
-        assertTrue(rows(list(my, TodayActivitiesFragment.class)).containsAll(todays));
+        todays = rows(list(my, TodayActivitiesFragment.class));
+        Collections.sort(todays);
+        assertEquals(Arrays.asList("Morning Kirtan", "Song of Joy", "Wave of Devotion"), todays);
 
         RecyclerView pending = list(my, PendingActivitiesFragment.class);
         assertEquals(Collections.singletonList("Evening Bhajan | " + dmy(-1)), rows(pending));
@@ -226,7 +229,10 @@ public class ActivityJobsTest extends AppTest {
         prayer.findViewById(R.id.btnNormalDocument).performClick();
         Intent view = shadowOf(prayer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(document), view.getData());
+        assertEquals("content", view.getData().getScheme());         // other apps refuse a file:// URI
+        try (InputStream shared = prayer.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(bytes(document), shared.readAllBytes());
+        }
         assertEquals("application/pdf", view.getType());
     }
 
@@ -238,7 +244,8 @@ public class ActivityJobsTest extends AppTest {
         DetailActivity sunrise = (DetailActivity) openRow(my, list(my, EarlierActivitiesFragment.class), 0);
         runDownloads(sunrise);
         sunrise.findViewById(R.id.btnAudioNormalAttachment).performClick();
-        AudioActivity audio = (AudioActivity) follow(sunrise);
+        ActivityController<AudioActivity> screen = Robolectric.buildActivity(AudioActivity.class, shadowOf(sunrise).getNextStartedActivity()).setup();
+        AudioActivity audio = screen.get();
         Thread.sleep(3000);                                           // it prepares the audio for three seconds
         settle();
         assertEquals(View.VISIBLE, audio.findViewById(R.id.llPlay).getVisibility());
@@ -269,9 +276,43 @@ public class ActivityJobsTest extends AppTest {
         assertEquals("00:00", text(audio, R.id.tvStart));
 
         audio.findViewById(R.id.llPlay).performClick();
+        player.invokeCompletionListener();                            // it plays to its end, then a tap plays it again
+        audio.findViewById(R.id.llPlay).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         audio.onBackPressed();
         assertFalse(player.isReallyPlaying());
         assertTrue(audio.isFinishing());
+        screen.destroy();
+        assertEquals(0, audio.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3")).length);
+    }
+
+    @Test
+    public void todayKeepsItsRowsAndClosesItsLoaderOnAnEmptyOrFailedAnswer() throws Exception {
+        List<String> todays = rows(list(open("Saadhana"), TodayActivitiesFragment.class));
+        answerAll(204);                                               // success without a body
+        assertEquals(todays, rows(list(open("Saadhana"), TodayActivitiesFragment.class)));
+        answerAll(500);
+        MyActivity my = open("Saadhana");
+        shadowOf(my).clickMenuItem(R.id.action_refresh);
+        settle();
+        assertFalse(((Dialog) field(tab(my, TodayActivitiesFragment.class), "mProgressDialog")).isShowing());
+        assertEquals(todays, rows(list(my, TodayActivitiesFragment.class)));
+    }
+
+    @Test
+    public void detailSurvivesAnAnswerWithoutAttachmentsAndStopsListeningOnceClosed() throws Exception {
+        grantPermissions();
+        MyActivity my = open("Nityakram");
+        RecyclerView today = list(my, TodayActivitiesFragment.class);
+        answerAll(204);
+        clickable(today.findViewHolderForAdapterPosition(0).itemView).performClick();
+        ActivityController<DetailActivity> prayer = Robolectric.buildActivity(DetailActivity.class, shadowOf(my).getNextStartedActivity()).setup();
+        settle();
+        TextView progress = prayer.get().findViewById(R.id.activity_detail_progressBarText);
+        String shown = progress.getText().toString();
+        prayer.destroy();
+        LocalBroadcastManager.getInstance(my).sendBroadcastSync(new Intent(DetailActivity.MESSAGE_PROGRESS).putExtra("download", new MediaDownload()));
+        assertEquals(shown, progress.getText().toString());
     }
 
     @Test

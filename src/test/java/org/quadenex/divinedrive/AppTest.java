@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.karumi.dexter.Dexter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected DivineDriveServer server;
+    private HttpServer blank;
+    protected static SplashActivity splash;
 
     @Before
     public void startServer() throws Exception {
@@ -63,6 +67,25 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        stopBlank();
+    }
+
+    private void stopBlank() {
+        if (blank != null) {
+            blank.stop(0);
+        }
+    }
+
+    /** Points the app at a server on this machine that answers every request with this status and no body. */
+    public void answerAll(int status) throws Exception {
+        stopBlank();
+        blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        blank.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        blank.start();
+        System.setProperty("divinedrive.baseUrl", "http://127.0.0.1:" + blank.getAddress().getPort());
     }
 
     /** Gives the server time to answer and runs the callbacks that land on the main looper. */
@@ -104,7 +127,7 @@ public abstract class AppTest {
 
     /** Starts the launcher and waits for the screen that its threads open after about 3 s. */
     public static Intent afterSplash() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(100);

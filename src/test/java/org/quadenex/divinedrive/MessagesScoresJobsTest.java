@@ -3,6 +3,7 @@ package org.quadenex.divinedrive;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,17 +48,21 @@ import org.quadenex.divinedrive.service.MediaDownloadService;
 import org.quadenex.divinedrive.service.MyFirebaseMessagingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,6 +155,10 @@ public class MessagesScoresJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, document.getAction());
         assertEquals("application/pdf", document.getType());
         assertTrue(document.getData().getPath().endsWith("/Message_Audio-2-guide.pdf"));
+        assertEquals("content", document.getData().getScheme());     // other apps refuse a file:// URI
+        shadowOf(app).checkActivities(true);                          // and a phone may have no PDF viewer
+        second.findViewById(R.id.btnMessageDocument).performClick();
+        assertEquals("There is no PDF viewer installed.", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ aha moments
@@ -174,19 +183,28 @@ public class MessagesScoresJobsTest extends AppTest {
     }
 
     @Test
-    public void anAhaMomentIsPostedAndAwaitsApproval() {
+    public void anAhaMomentIsPostedAndAwaitsApproval() throws Exception {
         AhamomentActivity aha = launch(AhamomentActivity.class);
         answerPrompt(aha, "");
         assertEquals("Please input your Ahaa Moment!", ShadowToast.getTextOfLatestToast());
         assertFalse(requested("saveOrUpdateAhaaMoments"));
 
-        answerPrompt(aha, "Gratitude turned my whole day around.");
+        TimeZone zone = TimeZone.getDefault(), afternoon = TimeZone.getTimeZone("GMT+" + (39 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24);
+        TimeZone.setDefault(afternoon);                               // where it is 15:00 now, which a 12-hour clock shows as 03
+        try {
+            answerPrompt(aha, "Gratitude turned my whole day around.");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         AlertDialog status = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Your Ahaa moment is submitted for approval", ((TextView) status.findViewById(android.R.id.message)).getText().toString());
         JsonObject posted = last(server.data().getAsJsonArray("AhaaMoments"));
         assertEquals("Gratitude turned my whole day around.", posted.get("Moments").getAsString());
         assertEquals("Pending", posted.get("Status").getAsString());
         assertEquals(1, posted.get("UserId").getAsInt());
+        SimpleDateFormat postedOn = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        postedOn.setTimeZone(afternoon);
+        assertTrue(Math.abs(postedOn.parse(posted.get("PostedOnDate").getAsString()).getTime() - System.currentTimeMillis()) < 60000);
 
         status.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         settle();
@@ -217,6 +235,29 @@ public class MessagesScoresJobsTest extends AppTest {
         score = launch(SpiritualScoreActivity.class);
         assertSlices(score, 8, 8, 12, 12, 0, 5);
         assertTrue(texts(score).contains("Total Score : 45"));
+    }
+
+    @Test
+    public void scoreAnswerAfterTheScreenIsGoneIsDroppedAndItsLoaderClosed() {
+        Dialog loader;
+        synchronized (server) {                                       // the server answers once the screen is gone
+            ActivityController<SpiritualScoreActivity> score = Robolectric.buildActivity(SpiritualScoreActivity.class).setup();
+            loader = ShadowDialog.getLatestDialog();
+            score.pause().stop().destroy();
+        }
+        settle();
+        assertFalse(loader.isShowing());
+    }
+
+    @Test
+    public void groupScoreClosesItsLoaderOnAnEmptyOrFailedAnswer() throws Exception {
+        answerAll(204);                                               // success without a body
+        assertEmptyState(launch(UpashakGroupScoreActivity.class), "Upashak Group Score", R.drawable.ic_milestone);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answerAll(500);
+        launch(UpashakGroupScoreActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.error_not_connecting_api), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -286,6 +327,10 @@ public class MessagesScoresJobsTest extends AppTest {
         assertLeaves(page, client, web, server.baseUrl() + "/files/guide.pdf", Intent.ACTION_VIEW);
         assertLeaves(page, client, web, "mailto:office@mail.example", Intent.ACTION_SENDTO);
         assertLeaves(page, client, web, "tel:+919876543210", Intent.ACTION_DIAL);
+
+        shadowOf(app).checkActivities(true);                          // no app on the phone views PDFs
+        assertTrue(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/files/guide.pdf"));
+        assertEquals("There is no PDF viewer installed.", ShadowToast.getTextOfLatestToast());
 
         String next = server.baseUrl() + "/files/next.html";
         assertFalse(client.shouldOverrideUrlLoading(web, next));

@@ -1,6 +1,7 @@
 package org.quadenex.divinedrive.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.quadenex.divinedrive.Base;
 import org.quadenex.divinedrive.R;
@@ -150,14 +152,22 @@ public class ActWebUrls extends Base {
             if (url.lastIndexOf(".") >= 0 && url.substring(url.lastIndexOf(".")).equalsIgnoreCase(".pdf")) {
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(i);
+                try {
+                    view.getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ActWebUrls.this, "There is no PDF viewer installed.", Toast.LENGTH_SHORT).show();
+                }
 
                 return true;
             }
             // If the url is a mail address
             if (url.startsWith("mailto:")) {
                 Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                ActWebUrls.this.startActivity(i);
+                try {
+                    ActWebUrls.this.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ActWebUrls.this, "There is no email client installed.", Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
             // If the url is a telephone number
@@ -215,5 +225,13 @@ public class ActWebUrls extends Base {
             finish();
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -140,7 +140,7 @@ public class AhamomentActivity extends Base {
                                     Calendar c = Calendar.getInstance();
                                     Log.i(TAG, "Current time => " + c.getTime());
 
-                                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                     String formattedDate = df.format(c.getTime());
                                     Log.i(TAG, "Current time => " + userInput.getText().toString() + ">>>>>" + formattedDate);
 

@@ -32,7 +32,7 @@ import org.quadenex.divinedrive.util.FileUtils;
 
 public class AudioActivity extends Base {
 
-    public static ImageView ivPlayPause, ivStop;
+    public ImageView ivPlayPause, ivStop;
     SeekBar seekBar;
     TextView tvStart, tvEnd;
     LinearLayout llPlay, llStop;
@@ -147,6 +147,13 @@ public class AudioActivity extends Base {
             }
         });
 
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                stopAudio();
+            }
+        });
+
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -252,10 +259,10 @@ public class AudioActivity extends Base {
 
 
     FileDescriptor fileDescriptor;
+    File file;
+    FileInputStream fileInputStream;
 
     private void writeBytesToFile(byte[] decripted) {
-        File file = null;
-        FileInputStream fileInputStream = null;
         try {
             file = File.createTempFile("temp", ".mp3", context.getCacheDir());
 
@@ -300,8 +307,12 @@ public class AudioActivity extends Base {
     }
 
     private String millisecondsToString(int milliseconds) {
+        long hours = TimeUnit.MILLISECONDS.toHours((long) milliseconds);
         long minutes = TimeUnit.MILLISECONDS.toMinutes((long) milliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours((long) milliseconds));
         long seconds = TimeUnit.MILLISECONDS.toSeconds((long) milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) milliseconds));
+        if (hours > 0) {
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
+        }
         return String.format("%02d:%02d", minutes, seconds);
     }
 
@@ -381,6 +392,16 @@ public class AudioActivity extends Base {
         stopAudio();
         audioProgressUpdateHandler = null;
         unBoundAudioService();
+        try {
+            if (fileInputStream != null) {
+                fileInputStream.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (file != null) {
+            file.delete();
+        }
         Log.d(TAG, "onDestroy");
         super.onDestroy();
     }

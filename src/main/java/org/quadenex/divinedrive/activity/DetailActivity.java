@@ -190,7 +190,8 @@ public class DetailActivity extends Base implements
 
                     if (!isNormalImage && !isNormalAudio && !isNormalDoc && !isYoutubeLink) {
                         cardViewActivityNormalAttachments.setVisibility(View.GONE);
-                    } else if (!isTranslationImage && !isTranslationAudio && !isTranslationDoc) {
+                    }
+                    if (!isTranslationImage && !isTranslationAudio && !isTranslationDoc) {
                         cardViewActivityTranslationAttachments.setVisibility(View.GONE);
                     } else if (!isTranslationImage && !isTranslationAudio && !isTranslationDoc)  {
                         tvActDetailTranslationAttachmentLabel .setVisibility(View.GONE);
@@ -208,8 +209,9 @@ public class DetailActivity extends Base implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         if (mProgressDialog.isShowing() && mProgressDialog != null) {
-            if (!isFinishing()) mProgressDialog.dismiss();
+            mProgressDialog.dismiss();
         }
     }
 
@@ -360,13 +362,14 @@ public class DetailActivity extends Base implements
 
                         if (ext.equalsIgnoreCase("docx") || ext.equalsIgnoreCase("doc")) {
 
-                            intent.setDataAndType(Uri.fromFile(file), "application/msword");
+                            intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/msword");
 
                         } else {
 
-                            intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+                            intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/pdf");
                         }
                         intent.setAction(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -388,13 +391,14 @@ public class DetailActivity extends Base implements
 
                 if(ext.equalsIgnoreCase("docx") || ext.equalsIgnoreCase("doc")){
 
-                    intent.setDataAndType(Uri.fromFile(file), "application/msword");
+                    intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/msword");
 
                 }else{
 
-                    intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+                    intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/pdf");
                 }
                     intent.setAction(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -954,13 +958,14 @@ public void bindNormalAttachmentDocumentView(){
 
                     if (ext.equalsIgnoreCase("docx") || ext.equalsIgnoreCase("doc")) {
 
-                        intent.setDataAndType(Uri.fromFile(file), "application/msword");
+                        intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/msword");
 
                     } else {
 
-                        intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+                        intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/pdf");
                     }
                     intent.setAction(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -977,13 +982,14 @@ public void bindNormalAttachmentDocumentView(){
 
                 if(ext.equalsIgnoreCase("docx") || ext.equalsIgnoreCase("doc")){
 
-                    intent.setDataAndType(Uri.fromFile(file), "application/msword");
+                    intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/msword");
 
                 }else{
 
-                    intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+                    intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/pdf");
                 }
                     intent.setAction(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
             }catch (Exception e){
                 e.printStackTrace();
@@ -1166,7 +1172,7 @@ break;
                     if (activityDetailAttachmentsList != null) {
                         dbHelper.deleteActivityAttachementDetailsByActivityId(Integer.valueOf(strActivityId), "activity");
                     }
-                    if (activityDetailAttachmentsList.size() > 0) {
+                    if (activityDetailAttachmentsList != null && activityDetailAttachmentsList.size() > 0) {
                         Log.i(TAG, "activityDetailAttachmentsList.size()>>>>" + activityDetailAttachmentsList.size());
                         isTranslationImage = false;
                         isNormalImage = false;
@@ -1430,7 +1436,8 @@ break;
 
             if (!isNormalImage && !isNormalAudio && !isNormalDoc && !isYoutubeLink) {
                 cardViewActivityNormalAttachments.setVisibility(View.GONE);
-            } else if (!isTranslationImage && !isTranslationAudio && !isTranslationDoc) {
+            }
+            if (!isTranslationImage && !isTranslationAudio && !isTranslationDoc) {
                 cardViewActivityTranslationAttachments.setVisibility(View.GONE);
             } else if (!isTranslationImage && !isTranslationAudio && !isTranslationDoc)  {
                 tvActDetailTranslationAttachmentLabel .setVisibility(View.GONE);
@@ -1456,6 +1463,9 @@ break;
         responseCall.enqueue(new Callback<List<ActivityResponseType>>() {
             @Override
             public void onResponse(Call<List<ActivityResponseType>> call, Response<List<ActivityResponseType>> response) {
+                if (mProgressDialog.isShowing() && mProgressDialog != null) {
+                    if (!isFinishing()) mProgressDialog.dismiss();
+                }
                 try {
                     if (response.isSuccessful()) {
 
@@ -1464,9 +1474,6 @@ break;
                             Log.i(TAG, "responsetypes>>>" + activityResponseTypeList.toString());
                         }
                         if (activityResponseTypeList.size() > 0) {
-                            if (mProgressDialog.isShowing() && mProgressDialog != null) {
-                                if (!isFinishing()) mProgressDialog.dismiss();
-                            }
 
                             if (activityResponseTypeList.size() > 0) {
 
@@ -1488,7 +1495,11 @@ break;
                         Toast.makeText(DetailActivity.this, getString(R.string.error_not_connecting_api), Toast
                                 .LENGTH_SHORT).show();
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(DetailActivity.this, getString(R.string.error_not_connecting_api), Toast
+                            .LENGTH_SHORT).show();
+                }
 
             }
 
@@ -1688,8 +1699,12 @@ break;
 
             }
         } catch (Exception e) {
-
-
+            e.printStackTrace();
+            if (mProgressDialogImageUpload != null && mProgressDialogImageUpload.isShowing()) {
+                mProgressDialogImageUpload.dismiss();
+            }
+            Toast.makeText(DetailActivity.this, getString(R.string.error_facing_issue), Toast
+                    .LENGTH_SHORT).show();
         }
 
     }

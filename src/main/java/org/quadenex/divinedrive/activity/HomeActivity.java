@@ -115,7 +115,6 @@ public class HomeActivity extends Base {
                 Log.i(TAG, "device registration >>>>>>>>>>userid" + objBase.getUserId_2());
                 if (!objBase.isNetworkAvailable(HomeActivity.this)) {
                     Log.i(TAG, "no network available");
-                    return;
                 } else {
                     Log.i(TAG, "network available");
                     sendRegistrationToServer(objDeviceRegistrationRequest);

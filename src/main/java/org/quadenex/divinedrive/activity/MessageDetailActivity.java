@@ -1,6 +1,7 @@
 package org.quadenex.divinedrive.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,11 +11,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.stfalcon.frescoimageviewer.ImageViewer;
 
@@ -170,7 +173,13 @@ public class MessageDetailActivity extends Base implements View.OnClickListener 
                 new ImageViewer.Builder<>(this, new ArrayList<>(Collections.singletonList(file.toString()))).show();
                 break;
             case R.id.btnMessageDocument:
-                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(file, "application/pdf"));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(this,
+                            "org.quadenex.divinedrive.fileprovider", new File(path)), "application/pdf")
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "There is no PDF viewer installed.", Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }

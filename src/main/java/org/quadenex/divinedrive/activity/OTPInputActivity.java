@@ -223,6 +223,8 @@ public class OTPInputActivity extends Base {
                         ).show();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(OTPInputActivity.this, getString(R.string.error_facing_issue), Toast.LENGTH_SHORT).show();
                 }
 
             }

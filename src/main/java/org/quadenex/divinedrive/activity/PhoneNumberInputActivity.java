@@ -216,6 +216,7 @@ public class PhoneNumberInputActivity extends Base {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PhoneNumberInputActivity.this, getString(R.string.error_facing_issue), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -19,6 +19,9 @@ public class  PicModeSelectDialogFragment extends DialogFragment{
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
+        if(iPicModeSelectListener == null && getActivity() instanceof IPicModeSelectListener){
+            iPicModeSelectListener = (IPicModeSelectListener) getActivity();    //recreated with its activity
+        }
         AlertDialog.Builder aDb = new AlertDialog.Builder(getActivity());
         aDb.setItems(picMode, new DialogInterface.OnClickListener() {
             @Override

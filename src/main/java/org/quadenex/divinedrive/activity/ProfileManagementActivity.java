@@ -129,7 +129,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
     private boolean isCheckedShowPassword = false;
     private ImageView imageShowPassword;
     String userId;
-    List<String> arrCiti;
+    List<String> arrCiti = new ArrayList<String>();
 
     public static String capturedProfileImagePath = "";
     private boolean apiGETCAll = true;
@@ -407,22 +407,21 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
             getUserProfile();
 
             showHidePasswod();
-
-
-            btnProfileSave.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!objBase.isNetworkAvailable(ProfileManagementActivity.this)) {
-                        Log.i(TAG, "no network available");
-                        Toast.makeText(ProfileManagementActivity.this, R.string.no_internet_msg, Toast.LENGTH_LONG).show();
-
-                    } else {
-                        Log.i(TAG, "network available");
-                        validateAndSave();
-                    }
-                }
-            });
         }
+
+        btnProfileSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!objBase.isNetworkAvailable(ProfileManagementActivity.this)) {
+                    Log.i(TAG, "no network available");
+                    Toast.makeText(ProfileManagementActivity.this, R.string.no_internet_msg, Toast.LENGTH_LONG).show();
+
+                } else {
+                    Log.i(TAG, "network available");
+                    validateAndSave();
+                }
+            }
+        });
     }
 
     @Override
@@ -536,9 +535,11 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
                 objUserProfile.setEmail(edEmail.getText().toString());
                 objUserProfile.setLandmark(edLandmark.getText().toString());
                 if (objBase.getVerifiedPhoneNumber().isEmpty()) {
+                    objUserProfile.setMobileNumber(edAlternateMobileNo.getText().toString());
+                } else {
+                    objUserProfile.setMobileNumber(objBase.getVerifiedPhoneNumber());
                 }
                 objUserProfile.setAlternateMobileNumber(edAlternateMobileNo.getText().toString());
-                objUserProfile.setMobileNumber(edAlternateMobileNo.getText().toString());
                 objUserProfile.setAddress(edAddress.getText().toString());
                 objUserProfile.setCity(editCity.getText().toString().trim());
                 objUserProfile.setState(editState.getText().toString());
@@ -792,7 +793,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
         }
 
         if (!edPassword.getText().toString().trim().isEmpty() && !edConfirmPassword.getText().toString().trim().isEmpty()) {
-            if (!edPassword.getText().toString().trim().equalsIgnoreCase(edConfirmPassword.getText().toString().trim())) {
+            if (!edPassword.getText().toString().trim().equals(edConfirmPassword.getText().toString().trim())) {
                 Toast.makeText(this, "Passwords don't match", Toast.LENGTH_SHORT).show();
                 return false;
             }

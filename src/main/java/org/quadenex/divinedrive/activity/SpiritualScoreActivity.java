@@ -52,7 +52,7 @@ public class SpiritualScoreActivity extends Base {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
+        context = getApplicationContext();
         setContentView(R.layout.activity_column_chart);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment()).commit();
@@ -133,6 +133,14 @@ public class SpiritualScoreActivity extends Base {
         }
 
         @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
+        }
+
+        @Override
         public boolean onOptionsItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.action_reset) {
                 if (!objBase.isNetworkAvailable(getActivity())) {
@@ -179,7 +187,7 @@ public class SpiritualScoreActivity extends Base {
                         Log.v(TAG, "==onResponse==");
 
                         if (getActivity() == null || !isAdded()) {
-                            Toast.makeText(context, getString(R.string.error_not_connecting_api), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, R.string.error_not_connecting_api, Toast.LENGTH_SHORT).show();
                             return;
                         }
 

@@ -65,6 +65,7 @@ public class SplashActivity extends Activity {
                     finally {
                         Intent mIntent = new Intent(SplashActivity.this, PhoneNumberInputActivity.class);
                         startActivity(mIntent);
+                        finish();
                     }
 
                 }
@@ -87,6 +88,7 @@ public class SplashActivity extends Activity {
                     finally {
                         Intent mIntent = new Intent(SplashActivity.this, HomeActivity.class);
                         startActivity(mIntent);
+                        finish();
                     }
 
                 }

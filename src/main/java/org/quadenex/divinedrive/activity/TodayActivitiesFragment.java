@@ -231,9 +231,6 @@ public class TodayActivitiesFragment extends Fragment {
     //Webservice request and response and operation after getting data.
     void fetchActivityDetails(int activityId, String requestedDate, final String strByIdORAll,
                               boolean displayLoader) {
-        ArrayList<UserActivity> userActivityListItems = dbHelper.getDataBeforeDate(ActivityTypeWs,
-                todayDate + " 12:00:00");
-
         Call<List<UserActivity>> call =
                 apiService.getUserActivity(
                         objBase.getUserId_2(),
@@ -259,12 +256,14 @@ public class TodayActivitiesFragment extends Fragment {
             @Override
             public void onResponse(Call<List<UserActivity>> call,
                                    Response<List<UserActivity>> response) {
-                if (response.isSuccessful()) {
+                if (strByIdORAll.equalsIgnoreCase("All")) {
+                    if (mProgressDialog.isShowing() && mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
+                }
+                if (response.isSuccessful() && response.body() != null) {
                     if (response != null && response.body() != null) {
                         if (strByIdORAll.equalsIgnoreCase("All")) {
-                            if (mProgressDialog.isShowing() && mProgressDialog != null) {
-                                mProgressDialog.dismiss();
-                            }
                             userActivityList = dbHelper.getAllUserActivity();
                             Log.d(TAG, "====userActivityList====" + userActivityList);
                         } else if (strByIdORAll.equalsIgnoreCase("Single")) {
@@ -390,6 +389,8 @@ public class TodayActivitiesFragment extends Fragment {
                     } else {
                         dbHelper.insertActivity(activityList);
                     }
+                    ArrayList<UserActivity> userActivityListItems = dbHelper.getDataBeforeDate(ActivityTypeWs,
+                            todayDate + " 12:00:00");
                     if (userActivityListItems != null && userActivityListItems.size() > 0) {
                         ArrayList<UserActivity> reculaityList = new ArrayList<>();
                         ArrayList<UserActivity> cachedList = new ArrayList<>();

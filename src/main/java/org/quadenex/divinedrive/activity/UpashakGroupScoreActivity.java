@@ -114,7 +114,7 @@ public class UpashakGroupScoreActivity extends Base {
 
     protected void onDestroy() {
         super.onDestroy();
-        if (mProgressDialog != null && mProgressDialog.isShowing() && !isFinishing()) {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
     }
@@ -135,12 +135,14 @@ public class UpashakGroupScoreActivity extends Base {
         call.enqueue(new Callback<List<UpashakGroupScoreResponseModel>>() {
             @Override
             public void onResponse(Call<List<UpashakGroupScoreResponseModel>> call, Response<List<UpashakGroupScoreResponseModel>> response) {
+                if (mProgressDialog != null && mProgressDialog.isShowing() && !isFinishing()) {
+                    mProgressDialog.dismiss();
+                }
                 if (response.isSuccessful()) {
-                    if (mProgressDialog != null && mProgressDialog.isShowing() && !isFinishing()) {
-                        mProgressDialog.dismiss();
-                    }
                     lstUpashakGroupScoreResponse = response.body();
-                    Log.i(TAG, ">>>>>>>>>>>>>>>>>>>>>lstUpashakGroupScoreResponse.size()>>>>>>>>>>>>>>>>>>>>>>" + lstUpashakGroupScoreResponse.size());
+                    Log.i(TAG, ">>>>>>>>>>>>>>>>>>>>>lstUpashakGroupScoreResponse.size()>>>>>>>>>>>>>>>>>>>>>>" + (lstUpashakGroupScoreResponse == null ? 0 : lstUpashakGroupScoreResponse.size()));
+                } else {
+                    Toast.makeText(UpashakGroupScoreActivity.this, getString(R.string.error_not_connecting_api), Toast.LENGTH_SHORT).show();
                 }
 
                 if (lstUpashakGroupScoreResponse != null && lstUpashakGroupScoreResponse.size() > 0) {

@@ -19,14 +19,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DivineDriveAPI {
 
     private static String TAG = "DivineDriveAPI";
-    public static final String BASE_URL = "http://app-service.example";
+    public static final String BASE_URL = "https://app-service.example";
     private static Retrofit retrofit = null;
 
     public static Retrofit getClient() {
 
         Log.i(TAG, ">>1>>");
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        // Request URLs can carry credentials, so full logging is limited to debug builds
+        // Requests can carry credentials, so full logging is limited to debug builds
         logging.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();

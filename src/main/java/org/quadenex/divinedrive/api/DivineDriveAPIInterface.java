@@ -36,6 +36,8 @@ import org.quadenex.divinedrive.model.UserProfileResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
@@ -96,8 +98,9 @@ public interface DivineDriveAPIInterface {
     @GET("/WebService/DivineDriveService.svc/checkAppVersion")
     Call<AppVersionModel> checkAppVersion(@Query("appVersion") String appVersion);
 
-    @GET("/WebService/DivineDriveService.svc/VerifyUserNameAndPassword")
-    Call<PhoneNumberVerification> VerifyUserNameAndPassword(@Query("username") String username, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("/WebService/DivineDriveService.svc/VerifyUserNameAndPassword")
+    Call<PhoneNumberVerification> VerifyUserNameAndPassword(@Field("username") String username, @Field("password") String password);
 
     @GET("/WebService/DivineDriveService.svc/CheckDuplicateMobileNo")
     Call<PhoneNumberVerification> checkDuplicateMobileNo(@Header("UserId") String userId, @Query("mobileNo") String mobileNo);

@@ -624,4 +624,22 @@ public class ActivityJobsTest extends AppTest {
         return f.get(in);
     }
 
+    // ------------------------------------------------------------------ mends of issues 15 to 17
+
+    @Test
+    public void updatesChangeOnlyTheActivitysRowOfThatDayInItsOwnTable() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertActivity(Arrays.asList(row(new UserActivity(), 1, "Saadhana", 0), row(new UserActivity(), 1, "Saadhana", -1)));
+        db.insertEarlierActivity(Arrays.asList(row(new MyEarlierActivities(), 1, "Saadhana", -2), row(new MyEarlierActivities(), 1, "Saadhana", -3)));
+        UserActivity today = row(new UserActivity(), 1, "Saadhana", 0);
+        MyEarlierActivities earlier = row(new MyEarlierActivities(), 1, "Saadhana", -2);
+        today.setActivityTitle("Renamed");
+        earlier.setActivityTitle("Renamed");
+        db.updateActivity(1, today);
+        db.updateEarlierActivity(1, earlier);
+        assertEquals("Renamed", localActivity(1, day(0)).getActivityTitle());
+        assertEquals("Activity 1", localActivity(1, day(-1)).getActivityTitle());
+        assertEquals("Renamed", db.getEarlierDateWiseActivities(day(-2) + " 12:00:00", "Saadhana").get(0).getActivityTitle());
+        assertEquals("Activity 1", db.getEarlierDateWiseActivities(day(-3) + " 12:00:00", "Saadhana").get(0).getActivityTitle());
+    }
 }

@@ -460,4 +460,16 @@ public class MessagesScoresJobsTest extends AppTest {
         assertEquals(action, out.getAction());
         assertEquals(url, out.getDataString());
     }
+
+    // ------------------------------------------------------------------ mends of issue 15
+
+    @Test
+    public void aMessageWithoutExpiryDateIsListedWithTheOthers() {
+        serverMessage(1).remove("MessageExpiredDate");
+        push(1);
+        push(2);
+        MessageListActivity list = launch(MessageListActivity.class);
+        assertEquals(Arrays.asList("Messages", "Welcome to Divine Drive", message(1, "MessageSentOn"),
+                "Weekly Satsang", message(2, "MessageSentOn")), texts(list));
+    }
 }

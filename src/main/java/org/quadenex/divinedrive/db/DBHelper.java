@@ -158,6 +158,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					allMessages.add(model);
 				}
 			}
+			cursor.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,7 +180,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				Log.i(TAG, "strCurrDate is less than my strDBDate");
 			}
 
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return isTrue;
@@ -212,6 +213,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				model.setMessageReadDateTime(cursor.getString(cursor.getColumnIndex("MessageReadDateTime")));
 				model.setMessageExpiredDate(cursor.getString(cursor.getColumnIndex("MessageExpiredDate")));
 			}
+			cursor.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,6 +243,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				model.setMilestoneType(cursor.getString(cursor.getColumnIndex("MilestoneType")));
 				allMilestones.add(model);
 			}
+			cursor.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -269,6 +272,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				model.setMilestoneDate(cursor.getString(cursor.getColumnIndex("MilestoneDate")));
 				model.setMilestoneType(cursor.getString(cursor.getColumnIndex("MilestoneType")));
 			}
+			cursor.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -398,6 +402,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			if (cursor.getCount() > 0) {
 				isExist = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -413,6 +418,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (cursor.getCount() > 0) {
 			isExist = true;
 		}
+		cursor.close();
 
 		return isExist;
 	}
@@ -461,6 +467,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			if (cursor.getCount() > 0) {
 				isExist = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -483,7 +490,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void updateActivity(int activityId, UserActivity userActivity) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		String where = "activity_id = " + activityId;
+		String where = "activity_id = " + activityId + " AND activity_date = ?";
 
 		values.put("activity_type", userActivity.getActivityType());
 		values.put("activity_title", userActivity.getActivityTitle());
@@ -494,21 +501,21 @@ public class DBHelper extends SQLiteOpenHelper {
 		values.put("activity_score", userActivity.getScore());
 		values.put("activity_duration", userActivity.getActivityDuration());
 
-		db.update(DB_TABLE_NAME_ACTIVITY, values, where, null);
+		db.update(DB_TABLE_NAME_ACTIVITY, values, where, new String[] { String.valueOf(userActivity.getActivityDate()) });
 		db.close();
 	}
 	
 	public void updateEarlierActivity(int activityId, MyEarlierActivities earlierActivities) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		String where = "activity_id = " + activityId;
+		String where = "activity_id = " + activityId + " AND activity_date = ?";
 
 		values.put("activity_type", earlierActivities.getActivityType());
 		values.put("activity_title", earlierActivities.getActivityTitle());
 		values.put("activity_description", earlierActivities.getActivityDescription());
 		values.put("activity_score", earlierActivities.getScore());
 		
-		db.update(DB_TABLE_NAME_ACTIVITY, values, where, null);
+		db.update(DB_TABLE_NAME_EARLIERACTIVITY, values, where, new String[] { String.valueOf(earlierActivities.getActivityDate()) });
 		db.close();
 	}
 
@@ -590,6 +597,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					userList.add(user);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -635,6 +643,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		writableDatabase.close();
 
@@ -670,6 +679,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 			writableDatabase.close();
 		} catch (Exception e) {
@@ -716,6 +726,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		writableDatabase.close();
 
@@ -763,6 +774,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		writableDatabase.close();
 
@@ -791,6 +803,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		writableDatabase.close();
 
 		return activityDetailAttachmentsList;
@@ -817,6 +830,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		writableDatabase.close();
 
@@ -877,6 +891,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		writableDatabase.close();
 
@@ -906,6 +921,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 			writableDatabase.close();
 		} catch (Exception e) {
@@ -938,6 +954,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		writableDatabase.close();
 

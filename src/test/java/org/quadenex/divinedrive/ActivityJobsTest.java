@@ -46,6 +46,7 @@ import org.quadenex.divinedrive.model.ActivityDetailAttachments;
 import org.quadenex.divinedrive.model.MediaDownload;
 import org.quadenex.divinedrive.model.MyEarlierActivities;
 import org.quadenex.divinedrive.model.UserActivity;
+import org.quadenex.divinedrive.service.MediaDownloadService;
 import org.quadenex.divinedrive.util.EncryptDecryptUtils;
 import org.quadenex.divinedrive.util.GeneralActivity;
 import org.robolectric.Robolectric;
@@ -56,8 +57,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -66,9 +70,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import cn.jzvd.Jzvd;
+import okhttp3.ResponseBody;
+import okio.Okio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -641,5 +648,53 @@ public class ActivityJobsTest extends AppTest {
         assertEquals("Activity 1", localActivity(1, day(-1)).getActivityTitle());
         assertEquals("Renamed", db.getEarlierDateWiseActivities(day(-2) + " 12:00:00", "Saadhana").get(0).getActivityTitle());
         assertEquals("Activity 1", db.getEarlierDateWiseActivities(day(-3) + " 12:00:00", "Saadhana").get(0).getActivityTitle());
+    }
+
+    @Test
+    public void anAudioFileFollowedByAFailedDownloadIsEncryptedOnce() throws Exception {
+        ArrayList<ActivityAttachments> files = new ArrayList<>();
+        for (String name : new String[] {"chant.mp3", "notes.txt"}) {          // the second is not on the server
+            ActivityAttachments file = new ActivityAttachments();
+            file.setDownloadURL(server.baseUrl() + "/files/" + name);
+            files.add(file);
+        }
+        runDownloads(new Intent().putExtra("fileURLs", files).putExtra("coming_from", "Activity_Audio").putExtra("activityId", "101"));
+        File audio = new File(Environment.getExternalStorageDirectory(), "DivineDrive/Media/Audio/Activity_Audio-101-chant.mp3");
+        String key = EncryptDecryptUtils.getInstance(RuntimeEnvironment.getApplication()).getSecretKey();
+        assertArrayEquals(bytes(new File(FILES, "chant.mp3")), EncryptDecryptUtils.decode(key, bytes(audio)));
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayLeavesNoFileAndOneOfAFractionOfMegabytesCompletesInAnyLocale() throws Exception {
+        Intent intent = new Intent().putExtra("fileURLs", new ArrayList<ActivityAttachments>())
+                .putExtra("coming_from", "Activity_Audio").putExtra("activityId", "101");
+        MediaDownloadService service = Robolectric.buildIntentService(MediaDownloadService.class, intent).create().get();
+        Method handle = MediaDownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        Method download = MediaDownloadService.class.getDeclaredMethod("downloadFile", ResponseBody.class, String.class, int.class);
+        handle.setAccessible(true);
+        download.setAccessible(true);
+        handle.invoke(service, intent);
+        InputStream cut = new InputStream() {                 // the connection drops after 100 of 1000 bytes
+            int sent;
+            @Override
+            public int read() throws IOException {
+                if (sent++ >= 100) {
+                    throw new IOException("Connection reset");
+                }
+                return 0;
+            }
+        };
+        download.invoke(service, ResponseBody.create(null, 1000, Okio.buffer(Okio.source(cut))), server.baseUrl() + "/files/cut.pdf", 0);
+        File documents = new File(Environment.getExternalStorageDirectory(), "DivineDrive/Media/Documents");
+        assertFalse(new File(documents, "Activity_Audio-101-cut.pdf").exists());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);             // "1,5" MB
+        try {
+            download.invoke(service, ResponseBody.create(null, new byte[1536 * 1024]), server.baseUrl() + "/files/big.pdf", 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(1536 * 1024, new File(documents, "Activity_Audio-101-big.pdf").length());
     }
 }

@@ -18,7 +18,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -97,11 +99,14 @@ public class MediaDownloadService extends IntentService {
         }
         for (int i = 0; i < fileUrls.size(); i++) {
             Log.i(TAG, "url>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + fileUrls.get(i).getDownloadURL());
+            isAudio = false;
             Call<ResponseBody> call = apiService.downloadFile(fileUrls.get(i).getDownloadURL());
             try {
                 downloadFile(call.execute().body(), fileUrls.get(i).getDownloadURL(), fileUrls.get(i).getActivityId());
             } catch (IOException e) {
                 e.printStackTrace();
+                dbHelper.updateAttachment(fileUrls.get(i).getActivityId(), fileUrls.get(i).getDownloadURL());
+                onDownloadComplete();
             }
         }
 
@@ -110,6 +115,8 @@ public class MediaDownloadService extends IntentService {
     private void downloadFile(ResponseBody body, String url, int activityId) {
 
         int count;
+        File destinationFile = null;
+        OutputStream output = null;
         try {
             byte[] data = new byte[1024 * 4];
             long fileSize = body.contentLength();
@@ -163,10 +170,11 @@ public class MediaDownloadService extends IntentService {
             }
 
 
-            final File destinationFile = new File(Environment.getExternalStorageDirectory() + mediaFolder, link);
+            destinationFile = new File(Environment.getExternalStorageDirectory() + mediaFolder, link);
             if (destinationFile.exists()) {
                 dbHelper.updateAttachment(activityId, destinationFile.getAbsolutePath());
                 onDownloadExist();
+                body.close();
                 return;
             }
             final File parent = destinationFile.getParentFile();
@@ -181,7 +189,7 @@ public class MediaDownloadService extends IntentService {
                 e.printStackTrace();
             }
 
-            OutputStream output = new FileOutputStream(destinationFile);
+            output = new FileOutputStream(destinationFile);
             long total = 0;
             long startTime = System.currentTimeMillis();
             while ((count = bis.read(data)) != -1) {
@@ -196,10 +204,10 @@ public class MediaDownloadService extends IntentService {
                     strFileMeazure = "MB";
                     totalFileSize = totalFileSize / 1024;
                 }
-                totalFileSize = Double.parseDouble(new DecimalFormat("##.##").format(totalFileSize));
-                double current = total / 1024 / 1024;
-                long progress = (total * 100) / fileSize;
-                int notiicationProgress = (int) ((total * 100) / fileSize);
+                totalFileSize = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(totalFileSize));
+                double current = strFileMeazure.equals("MB") ? total / 1024.0 / 1024 : total / 1024.0;
+                long progress = fileSize > 0 ? (total * 100) / fileSize : 0;
+                int notiicationProgress = (int) progress;
                 long currentTime = System.currentTimeMillis() - startTime;
 
                 MediaDownload download = new MediaDownload();
@@ -223,6 +231,18 @@ public class MediaDownloadService extends IntentService {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                // a partial file would pass for a complete one next time
+                destinationFile.delete();
+            }
+            if (body != null) {
+                body.close();
+            }
             dbHelper.updateAttachment(activityId, url);
             onDownloadComplete();
         }

@@ -651,6 +651,21 @@ public class ActivityJobsTest extends AppTest {
     }
 
     @Test
+    public void fetchedActivitiesAreHandedBackAndTheLoadingDialogClosesOnAnyAnswer() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<UserActivity> fetched = new GeneralActivity(context).fetchActivityDetails(0, day(0), "All", false);
+        settle();
+        assertNotNull(fetched);
+        assertEquals(7, fetched.size());
+
+        activities().add(new JsonObject());                           // a row without a date: the server answers 500
+        new GeneralActivity(context).fetchActivityDetails(0, day(0), "All", true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void anAudioFileFollowedByAFailedDownloadIsEncryptedOnce() throws Exception {
         ArrayList<ActivityAttachments> files = new ArrayList<>();
         for (String name : new String[] {"chant.mp3", "notes.txt"}) {          // the second is not on the server

@@ -54,7 +54,9 @@ public class GeneralActivity {
         this.ctx = ctx;
     }
 
+    /** Returns a list that the server's rows fill once its answer arrives (the call runs asynchronously). */
     public List<UserActivity> fetchActivityDetails(final int activityId, String activityDate, final String strByIdORAll, boolean showDialogForSpecific) {
+        final List<UserActivity> fetched = new ArrayList<>();
         Call<List<UserActivity>> call = apiService.getUserActivity(objBase.getUserId_2(), activityDate, String.valueOf(activityId));
         Log.d(TAG, "=====userid====" + objBase.getUserId_2());
         Log.d(TAG, "=====requestedDate====" + activityDate);
@@ -73,15 +75,16 @@ public class GeneralActivity {
             public void onResponse(Call<List<UserActivity>> call, Response<List<UserActivity>> response) {
 
 
+                if (strByIdORAll.equalsIgnoreCase("All") && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
                 if (response.isSuccessful()) {
                     if (response != null) {
 
                         if (response.body() != null) {
 
 
+                            fetched.addAll(response.body());
                             if (strByIdORAll.equalsIgnoreCase("All")) {
-                                if (mProgressDialog.isShowing() && mProgressDialog != null)
-                                    mProgressDialog.dismiss();
                                 userActivityList = dbHelper.getAllUserActivity();
                                 Log.d(TAG, "====userActivityList====" + userActivityList);
                             } else if (strByIdORAll.equalsIgnoreCase("Single")) {
@@ -270,7 +273,7 @@ public class GeneralActivity {
             }
         });
 
-        return activityList;
+        return fetched;
     }
 
     public void refreshAdapter(Context context) {

@@ -383,6 +383,16 @@ public class MessagesScoresJobsTest extends AppTest {
         assertNull(shadowOf(confession).getNextStartedActivity());
     }
 
+    @Test
+    public void aMessageWithoutExpiryDateIsListedWithTheOthers() {
+        serverMessage(1).remove("MessageExpiredDate");
+        push(1);
+        push(2);
+        MessageListActivity list = launch(MessageListActivity.class);
+        assertEquals(Arrays.asList("Messages", "Welcome to Divine Drive", message(1, "MessageSentOn"),
+                "Weekly Satsang", message(2, "MessageSentOn")), texts(list));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The device's part of a push: the message's id handed to the messaging service as an intent. */

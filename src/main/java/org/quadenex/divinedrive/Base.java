@@ -3,7 +3,9 @@ package org.quadenex.divinedrive;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import org.quadenex.divinedrive.api.DivineDriveAPIInterface;
 import org.quadenex.divinedrive.model.CheckAccessToken;
 import org.quadenex.divinedrive.model.UserLogout;
 
+import java.io.File;
 import java.util.TimeZone;
 
 import retrofit2.Call;
@@ -26,6 +29,11 @@ import retrofit2.Response;
  * so a plain new Base() that is never attached works as well.
  */
 public class Base extends AppCompatActivity {
+
+    /** A content:// URI of the FileProvider for a file of the app's external storage, to hand to other apps or the camera. */
+    public Uri getFileProviderUri(File file) {
+        return FileProvider.getUriForFile(this, "org.quadenex.divinedrive.fileprovider", file);
+    }
 
     public String getUserId_2() {
         return DivineDriveAppController.getSP().getString("UserId", "");

@@ -516,12 +516,9 @@ public class ActivityJobsTest extends AppTest {
     public void aDownloadCutOffMidwayLeavesNoFileAndOneOfAFractionOfMegabytesCompletesInAnyLocale() throws Exception {
         Intent intent = new Intent().putExtra("fileURLs", new ArrayList<ActivityAttachments>())
                 .putExtra("coming_from", "Activity_Audio").putExtra("activityId", "101");
-        MediaDownloadService service = Robolectric.buildIntentService(MediaDownloadService.class, intent).create().get();
-        Method handle = MediaDownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        MediaDownloadService service = runDownloads(intent);
         Method download = MediaDownloadService.class.getDeclaredMethod("downloadFile", ResponseBody.class, String.class, int.class);
-        handle.setAccessible(true);
         download.setAccessible(true);
-        handle.invoke(service, intent);
         InputStream cut = new InputStream() {                 // the connection drops after 100 of 1000 bytes
             int sent;
             @Override

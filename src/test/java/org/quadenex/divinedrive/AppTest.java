@@ -163,12 +163,13 @@ public abstract class AppTest {
         runDownloads(shadowOf(activity).getNextStartedService());
     }
 
-    public static void runDownloads(Intent intent) throws Exception {
+    public static MediaDownloadService runDownloads(Intent intent) throws Exception {
         MediaDownloadService service = Robolectric.buildIntentService(MediaDownloadService.class, intent).create().get();
         Method onHandleIntent = MediaDownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         onHandleIntent.setAccessible(true);
         onHandleIntent.invoke(service, intent);
         settle();
+        return service;
     }
 
     private static void collect(View view, List<String> texts) {

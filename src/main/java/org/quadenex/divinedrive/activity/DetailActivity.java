@@ -23,7 +23,6 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.ActionBar;
@@ -362,11 +361,11 @@ public class DetailActivity extends Base implements
 
                         if (ext.equalsIgnoreCase("docx") || ext.equalsIgnoreCase("doc")) {
 
-                            intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/msword");
+                            intent.setDataAndType(getFileProviderUri(file), "application/msword");
 
                         } else {
 
-                            intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/pdf");
+                            intent.setDataAndType(getFileProviderUri(file), "application/pdf");
                         }
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -391,11 +390,11 @@ public class DetailActivity extends Base implements
 
                 if(ext.equalsIgnoreCase("docx") || ext.equalsIgnoreCase("doc")){
 
-                    intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/msword");
+                    intent.setDataAndType(getFileProviderUri(file), "application/msword");
 
                 }else{
 
-                    intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/pdf");
+                    intent.setDataAndType(getFileProviderUri(file), "application/pdf");
                 }
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -958,11 +957,11 @@ public void bindNormalAttachmentDocumentView(){
 
                     if (ext.equalsIgnoreCase("docx") || ext.equalsIgnoreCase("doc")) {
 
-                        intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/msword");
+                        intent.setDataAndType(getFileProviderUri(file), "application/msword");
 
                     } else {
 
-                        intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/pdf");
+                        intent.setDataAndType(getFileProviderUri(file), "application/pdf");
                     }
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -982,11 +981,11 @@ public void bindNormalAttachmentDocumentView(){
 
                 if(ext.equalsIgnoreCase("docx") || ext.equalsIgnoreCase("doc")){
 
-                    intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/msword");
+                    intent.setDataAndType(getFileProviderUri(file), "application/msword");
 
                 }else{
 
-                    intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, "org.quadenex.divinedrive.fileprovider", file), "application/pdf");
+                    intent.setDataAndType(getFileProviderUri(file), "application/pdf");
                 }
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1788,7 +1787,7 @@ break;
             }
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            mImageCaptureUri = FileProvider.getUriForFile(this, "org.quadenex.divinedrive.fileprovider", new File(DivineDriveAppController.APP_SD_CARD_PATH, "/" + DivineDriveAppController.strFolderName + "ProfPhoto.jpg"));
+            mImageCaptureUri = getFileProviderUri(new File(DivineDriveAppController.APP_SD_CARD_PATH, "/" + DivineDriveAppController.strFolderName + "ProfPhoto.jpg"));
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             cameraIntent.putExtra("return-data", true);
             photoBitmap = null;

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -174,8 +173,7 @@ public class MessageDetailActivity extends Base implements View.OnClickListener 
                 break;
             case R.id.btnMessageDocument:
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(this,
-                            "org.quadenex.divinedrive.fileprovider", new File(path)), "application/pdf")
+                    startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(getFileProviderUri(new File(path)), "application/pdf")
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "There is no PDF viewer installed.", Toast.LENGTH_SHORT).show();

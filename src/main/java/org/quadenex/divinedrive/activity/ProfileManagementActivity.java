@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -917,7 +916,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
         if (mode.equals("M")) {
             new File(DivineDriveAppController.APP_SD_CARD_PATH).mkdirs();
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
-                    FileProvider.getUriForFile(this, "org.quadenex.divinedrive.fileprovider", getTempPhotoFile()));
+                    getFileProviderUri(getTempPhotoFile()));
         }
         startActivityForResult(intent, REQUEST_CODE_TAKE_PIC);
     }

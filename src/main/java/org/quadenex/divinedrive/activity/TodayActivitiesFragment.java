@@ -262,13 +262,11 @@ public class TodayActivitiesFragment extends Fragment {
                     }
                 }
                 if (response.isSuccessful() && response.body() != null) {
-                    if (response != null && response.body() != null) {
-                        if (strByIdORAll.equalsIgnoreCase("All")) {
-                            userActivityList = dbHelper.getAllUserActivity();
-                            Log.d(TAG, "====userActivityList====" + userActivityList);
-                        } else if (strByIdORAll.equalsIgnoreCase("Single")) {
-                            userActivityList = dbHelper.getAllUserActivityById(activityId);
-                        }
+                    if (strByIdORAll.equalsIgnoreCase("All")) {
+                        userActivityList = dbHelper.getAllUserActivity();
+                        Log.d(TAG, "====userActivityList====" + userActivityList);
+                    } else if (strByIdORAll.equalsIgnoreCase("Single")) {
+                        userActivityList = dbHelper.getAllUserActivityById(activityId);
                     }
                     activityList = response.body();
                     try {

@@ -35,7 +35,7 @@ public class Base extends AppCompatActivity {
         return FileProvider.getUriForFile(this, "org.quadenex.divinedrive.fileprovider", file);
     }
 
-    public String getUserId_2() {
+    public String getStoredUserId() {
         return DivineDriveAppController.getSP().getString("UserId", "");
     }
 
@@ -72,7 +72,7 @@ public class Base extends AppCompatActivity {
     /** Logs out when the server says that this user's session has ended. */
     public void checkAccessToken(final Activity activity) {
         DivineDriveAPIInterface apiService = DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class);
-        apiService.CheckAccessToken(getUserId_2(), TimeZone.getDefault().getID()).enqueue(new Callback<CheckAccessToken>() {
+        apiService.CheckAccessToken(getStoredUserId(), TimeZone.getDefault().getID()).enqueue(new Callback<CheckAccessToken>() {
             @Override
             public void onResponse(Call<CheckAccessToken> call, Response<CheckAccessToken> response) {
                 if (response.body() != null && !"200".equals(response.body().getStatusCode())) {
@@ -88,7 +88,7 @@ public class Base extends AppCompatActivity {
 
     public void baseLogout(final Activity activity) {
         DivineDriveAPIInterface apiService = DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class);
-        apiService.UserLogout(getUserId_2()).enqueue(new Callback<UserLogout>() {
+        apiService.UserLogout(getStoredUserId()).enqueue(new Callback<UserLogout>() {
             @Override
             public void onResponse(Call<UserLogout> call, Response<UserLogout> response) {
                 if (response.isSuccessful()) {

@@ -192,7 +192,7 @@ public class AhamomentActivity extends Base {
         lAhamomentRequest.setMoments(pAHAMoment);
         lAhamomentRequest.setPostedOnDate(pPostedOnDate);
 
-        Call<AhamomentPostResponse> call = apiService.saveOrUpdateAhaaMoments(objBase.getUserId_2(), lAhamomentRequest);
+        Call<AhamomentPostResponse> call = apiService.saveOrUpdateAhaaMoments(objBase.getStoredUserId(), lAhamomentRequest);
 
         call.enqueue(new Callback<AhamomentPostResponse>() {
             @Override
@@ -232,7 +232,7 @@ public class AhamomentActivity extends Base {
     }
 
     private void callGETAHAMoments() {
-        Call<List<AhamomentResponse>> call1 = apiService.getAhamoments(objBase.getUserId_2());
+        Call<List<AhamomentResponse>> call1 = apiService.getAhamoments(objBase.getStoredUserId());
         mProgressDialog = new ProgressDialog(AhamomentActivity.this);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("Loading...");

@@ -1161,7 +1161,7 @@ break;
         if (!isFinishing()) {
             mProgressDialog.show();
         }
-        Call<List<ActivityDetailAttachments>> responseCall = apiService.getActivitiesAttachments(objBase.getUserId_2(),strReferenceType,strActivityId);
+        Call<List<ActivityDetailAttachments>> responseCall = apiService.getActivitiesAttachments(objBase.getStoredUserId(),strReferenceType,strActivityId);
         responseCall.enqueue(new Callback<List<ActivityDetailAttachments>>() {
             @Override
             public void onResponse(Call<List<ActivityDetailAttachments>> call, Response<List<ActivityDetailAttachments>> response) {
@@ -1259,7 +1259,7 @@ break;
     }
 
     private void callActivityAttachmentAPIVideo(String strActivityId) {
-        Call<List<ActivityDetailAttachments>> responseCall = apiService.getActivitiesAttachments(objBase.getUserId_2(),strReferenceType,strActivityId);
+        Call<List<ActivityDetailAttachments>> responseCall = apiService.getActivitiesAttachments(objBase.getStoredUserId(),strReferenceType,strActivityId);
         responseCall.enqueue(new Callback<List<ActivityDetailAttachments>>() {
             @Override
             public void onResponse(Call<List<ActivityDetailAttachments>> call, Response<List<ActivityDetailAttachments>> response) {
@@ -1454,7 +1454,7 @@ break;
     }
 
     private void callActivityResponseTypeAPI(String strActivityId) {
-        Call<List<ActivityResponseType>> responseCall = apiService.getResponseTypes(objBase.getUserId_2(),strActivityId);
+        Call<List<ActivityResponseType>> responseCall = apiService.getResponseTypes(objBase.getStoredUserId(),strActivityId);
 
         if (!isFinishing()) {
             mProgressDialog.show();
@@ -1549,8 +1549,8 @@ break;
         }
         activityResponseSubmit.setResponse(textResponseTypeText);
 
-        Log.i(TAG, ">>>>>>>>>>>objBase.getUserId()>>>>>>>>>>>" + objBase.getUserId_2());
-        Call<JsonObject> responseCall = apiService.saveOrUpdateActivityResponse(objBase.getUserId_2(), activityResponseSubmit);
+        Log.i(TAG, ">>>>>>>>>>>objBase.getUserId()>>>>>>>>>>>" + objBase.getStoredUserId());
+        Call<JsonObject> responseCall = apiService.saveOrUpdateActivityResponse(objBase.getStoredUserId(), activityResponseSubmit);
         try {
             mProgressDialogImageUpload = new ProgressDialog(this);
             mProgressDialogImageUpload.setIndeterminate(true);
@@ -1627,7 +1627,7 @@ break;
                 RequestBody description = RequestBody.create(MediaType.parse("multipart/form-data"), "hello, this is description speaking");
 
 
-                Call<String> call = DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class).uploadImageForActivity(objBase.getUserId_2(), activityResponseId, description, body);
+                Call<String> call = DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class).uploadImageForActivity(objBase.getStoredUserId(), activityResponseId, description, body);
 
                 try {
                     call.enqueue(new Callback<String>() {

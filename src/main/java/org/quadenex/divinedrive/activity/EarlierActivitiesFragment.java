@@ -53,7 +53,7 @@ public class EarlierActivitiesFragment extends Fragment {
         if (!objBase.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), R.string.no_internet_msg, Toast.LENGTH_SHORT).show();
         } else {
-            apiService.getEarlierActivitiesWithResponse(objBase.getUserId_2(), todayDate, ActivityTypeWs, 0).enqueue(new Callback<List<MyEarlierActivities>>() {
+            apiService.getEarlierActivitiesWithResponse(objBase.getStoredUserId(), todayDate, ActivityTypeWs, 0).enqueue(new Callback<List<MyEarlierActivities>>() {
                 @Override
                 public void onResponse(Call<List<MyEarlierActivities>> call, Response<List<MyEarlierActivities>> response) {
                     if (response.isSuccessful() && response.body() != null) {

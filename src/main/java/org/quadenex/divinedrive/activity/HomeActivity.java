@@ -105,14 +105,14 @@ public class HomeActivity extends Base {
         Log.d(TAG, "====strMobile====" + strValue);
 
         try {
-            if (!objBase.getUserId_2().isEmpty()) {
+            if (!objBase.getStoredUserId().isEmpty()) {
                 String osVersionCode = Build.VERSION.RELEASE;
                 Log.i(TAG, "androidOS>>>>>>>>>>>" + osVersionCode);
                 objDeviceRegistrationRequest.setDeviceRegistrationID(objBase.getRegistrationId());
                 objDeviceRegistrationRequest.setDeviceIMEI(objBase.getDEVICEIMEI());
                 objDeviceRegistrationRequest.setDeviceOSVersion(objBase.getOSVersion());
                 objDeviceRegistrationRequest.setDeviceType("Android");
-                Log.i(TAG, "device registration >>>>>>>>>>userid" + objBase.getUserId_2());
+                Log.i(TAG, "device registration >>>>>>>>>>userid" + objBase.getStoredUserId());
                 if (!objBase.isNetworkAvailable(HomeActivity.this)) {
                     Log.i(TAG, "no network available");
                 } else {
@@ -120,7 +120,7 @@ public class HomeActivity extends Base {
                     sendRegistrationToServer(objDeviceRegistrationRequest);
                 }
             } else {
-                Log.i(TAG, "device registration >>>>>>>>>>userid blank" + objBase.getUserId_2());
+                Log.i(TAG, "device registration >>>>>>>>>>userid blank" + objBase.getStoredUserId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,8 +221,8 @@ public class HomeActivity extends Base {
     }
 
     private void getUserProfile() {
-        String strUserID = objBase.getUserId_2();
-        Log.i(TAG, "objBase.getUserId()>>>" + objBase.getUserId_2());
+        String strUserID = objBase.getStoredUserId();
+        Log.i(TAG, "objBase.getUserId()>>>" + objBase.getStoredUserId());
         Call<UserProfile> call = apiService.getUserProfile(strUserID);
         call.enqueue(new Callback<UserProfile>() {
             @Override
@@ -352,7 +352,7 @@ public class HomeActivity extends Base {
     private void sendRegistrationToServer(DeviceRegistrationRequest objDeviceRegistrationRequest) {
         Log.i(TAG, "sendRegistrationToServer------------------");
         DivineDriveAPIInterface service = DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class);
-        Call<DeviceRegistrationResponse> call = service.deviceRegistration(objBase.getUserId_2(), objDeviceRegistrationRequest);
+        Call<DeviceRegistrationResponse> call = service.deviceRegistration(objBase.getStoredUserId(), objDeviceRegistrationRequest);
 
         call.enqueue(new Callback<DeviceRegistrationResponse>() {
             @Override

@@ -150,7 +150,7 @@ public class MilestoneListActivity extends Base {
     private void getAllMilestones() {
         try {
 
-            Call<List<MilestoneModel>> call = apiService.getMilestoneById(objBase.getUserId_2(),0);
+            Call<List<MilestoneModel>> call = apiService.getMilestoneById(objBase.getStoredUserId(),0);
 
             mProgressDialog = new ProgressDialog(MilestoneListActivity.this);
             mProgressDialog.setIndeterminate(true);

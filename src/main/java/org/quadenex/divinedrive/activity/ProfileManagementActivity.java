@@ -439,8 +439,8 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
         if (!isFinishing())
             mProgressDialog.show();
 
-        Log.i(TAG, "objBase.getUserId()>>>" + objBase.getUserId_2());
-        Call<UserProfile> call = apiService.getUserProfile(objBase.getUserId_2());
+        Log.i(TAG, "objBase.getUserId()>>>" + objBase.getStoredUserId());
+        Call<UserProfile> call = apiService.getUserProfile(objBase.getStoredUserId());
         call.enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
@@ -548,8 +548,8 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
                 objUserProfile.setPassword(edPassword.getText().toString());
                 objUserProfile.setStatusMessage("");
 
-                if (objBase.getUserId_2().trim().toString().length() > 0) {
-                    userId = objBase.getUserId_2();
+                if (objBase.getStoredUserId().trim().toString().length() > 0) {
+                    userId = objBase.getStoredUserId();
                 } else {
                     userId = "0";
                 }
@@ -695,7 +695,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
 
             DivineDriveAPIInterface service =
                     DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class);
-            Call<String> call = service.uploadImage(objBase.getUserId_2(), description, body);
+            Call<String> call = service.uploadImage(objBase.getStoredUserId(), description, body);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -927,7 +927,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
 
     private void checkUserNameIsAlreadyExist(String userName, String userId, final UserProfile objUserProfile) {
 
-        Log.i(TAG, "objBase.getUserId()>>>" + objBase.getUserId_2());
+        Log.i(TAG, "objBase.getUserId()>>>" + objBase.getStoredUserId());
         Call<JsonObject> call = apiService.CheckDuplicateUserName(userId, userName);
         call.enqueue(new Callback<JsonObject>() {
             @Override

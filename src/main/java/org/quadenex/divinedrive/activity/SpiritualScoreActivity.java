@@ -171,7 +171,7 @@ public class SpiritualScoreActivity extends Base {
                 DivineDriveAPIInterface apiService =
                         DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class);
 
-                Call<List<ResultsList>> call = apiService.getDataList(objBase.getUserId_2());
+                Call<List<ResultsList>> call = apiService.getDataList(objBase.getStoredUserId());
 
                 mProgressDialog = new ProgressDialog(getActivity());
 
@@ -179,7 +179,7 @@ public class SpiritualScoreActivity extends Base {
                 mProgressDialog.setMessage("Loading...");
                 mProgressDialog.show();
 
-                Log.v(TAG, "UserId = " + objBase.getUserId_2());
+                Log.v(TAG, "UserId = " + objBase.getStoredUserId());
 
                 call.enqueue(new Callback<List<ResultsList>>() {
                     @Override

@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
         splashTread.start();
     }
     public void openApp(){
-        if(!objBase.getUserId_2().isEmpty() && objBase.getUserId_2().length()>0){
+        if(!objBase.getStoredUserId().isEmpty() && objBase.getStoredUserId().length()>0){
             SharedPreferences  sharedPreferences=DivineDriveAppController.getSP();
             SharedPreferences.Editor  sPEditor=sharedPreferences.edit();
             sPEditor.putString("isLogedin","1");

@@ -233,10 +233,10 @@ public class TodayActivitiesFragment extends Fragment {
                               boolean displayLoader) {
         Call<List<UserActivity>> call =
                 apiService.getUserActivity(
-                        objBase.getUserId_2(),
+                        objBase.getStoredUserId(),
                         requestedDate,
                         String.valueOf(activityId));
-        Log.d(TAG, "=====userid====" + objBase.getUserId_2());
+        Log.d(TAG, "=====userid====" + objBase.getStoredUserId());
         Log.d(TAG, "=====requestedDate====" + requestedDate);
         Log.d(TAG, "=====activityId====" + String.valueOf(activityId));
 

@@ -131,7 +131,7 @@ public class UpashakGroupScoreActivity extends Base {
         if (!isFinishing()) {
             mProgressDialog.show();
         }
-        Call<List<UpashakGroupScoreResponseModel>> call = apiService.getTotalScoreByUpashakGroupId(objBase.getUserId_2());
+        Call<List<UpashakGroupScoreResponseModel>> call = apiService.getTotalScoreByUpashakGroupId(objBase.getStoredUserId());
         call.enqueue(new Callback<List<UpashakGroupScoreResponseModel>>() {
             @Override
             public void onResponse(Call<List<UpashakGroupScoreResponseModel>> call, Response<List<UpashakGroupScoreResponseModel>> response) {

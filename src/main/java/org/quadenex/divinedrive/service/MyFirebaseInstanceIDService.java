@@ -40,20 +40,20 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         SharedPreferences.Editor mEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         mEditor.putString("DeviceRegistrationId", refreshedToken);
         mEditor.commit();
-        Log.i(TAG, "device registration >>>>>>>>>>userid value>>>>>>>>>" + getUserId_2());
+        Log.i(TAG, "device registration >>>>>>>>>>userid value>>>>>>>>>" + getStoredUserId());
         try {
-            if (!objBase.getUserId_2().isEmpty()) {
+            if (!objBase.getStoredUserId().isEmpty()) {
 
                 objDeviceRegistrationRequest.setDeviceRegistrationID(refreshedToken);
                 objDeviceRegistrationRequest.setDeviceIMEI(objBase.getDEVICEIMEI());
                 objDeviceRegistrationRequest.setDeviceOSVersion(objBase.getOSVersion());
                 objDeviceRegistrationRequest.setDeviceType("Android");
-                Log.i(TAG, "device registration >>>>>>>>>>userid" + objBase.getUserId_2());
+                Log.i(TAG, "device registration >>>>>>>>>>userid" + objBase.getStoredUserId());
                 sendRegistrationToServer(objDeviceRegistrationRequest);
 
             } else {
-                Log.i(TAG, "device registration >>>>>>>>>>userid blank value>>>>>>>>>" + getUserId_2());
-                Log.i(TAG, "device registration >>>>>>>>>>userid blank" + objBase.getUserId_2());
+                Log.i(TAG, "device registration >>>>>>>>>>userid blank value>>>>>>>>>" + getStoredUserId());
+                Log.i(TAG, "device registration >>>>>>>>>>userid blank" + objBase.getStoredUserId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private void sendRegistrationToServer(DeviceRegistrationRequest objDeviceRegistrationRequestTemp) {
         Log.i(TAG, "sendRegistrationToServer------------------");
         DivineDriveAPIInterface devicedriveApiInterface = DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class);
-        Call<DeviceRegistrationResponse> deviceRegistrationResponseCall = devicedriveApiInterface.deviceRegistration(objBase.getUserId_2(), objDeviceRegistrationRequestTemp);
+        Call<DeviceRegistrationResponse> deviceRegistrationResponseCall = devicedriveApiInterface.deviceRegistration(objBase.getStoredUserId(), objDeviceRegistrationRequestTemp);
         deviceRegistrationResponseCall.enqueue(new Callback<DeviceRegistrationResponse>() {
             @Override
             public void onResponse(Call<DeviceRegistrationResponse> call, Response<DeviceRegistrationResponse> response) {
@@ -88,7 +88,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     }
 
-    public String getUserId_2() {
+    public String getStoredUserId() {
         return DivineDriveAppController
                 .getSP()
                 .getString("UserId", "");

@@ -29,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final int messageId = Integer.parseInt(remoteMessage.getData().get("MessageId"));
         final DBHelper dbHelper = new DBHelper(getApplicationContext());
         DivineDriveAPIInterface apiService = DivineDriveAPI.getClient().create(DivineDriveAPIInterface.class);
-        apiService.getMessageById(objBase.getUserId_2(), messageId).enqueue(new Callback<MessageModel>() {
+        apiService.getMessageById(objBase.getStoredUserId(), messageId).enqueue(new Callback<MessageModel>() {
             @Override
             public void onResponse(Call<MessageModel> call, Response<MessageModel> response) {
                 if (response.body() != null) {

@@ -57,8 +57,8 @@ public class GeneralActivity {
     /** Returns a list that the server's rows fill once its answer arrives (the call runs asynchronously). */
     public List<UserActivity> fetchActivityDetails(final int activityId, String activityDate, final String strByIdORAll, boolean showDialogForSpecific) {
         final List<UserActivity> fetched = new ArrayList<>();
-        Call<List<UserActivity>> call = apiService.getUserActivity(objBase.getUserId_2(), activityDate, String.valueOf(activityId));
-        Log.d(TAG, "=====userid====" + objBase.getUserId_2());
+        Call<List<UserActivity>> call = apiService.getUserActivity(objBase.getStoredUserId(), activityDate, String.valueOf(activityId));
+        Log.d(TAG, "=====userid====" + objBase.getStoredUserId());
         Log.d(TAG, "=====requestedDate====" + activityDate);
         Log.d(TAG, "=====activityId====" + String.valueOf(activityId));
         dbHelper = new DBHelper(ctx);

@@ -63,7 +63,7 @@ public class VideoActivity extends Base {
             if(strVideoPath != null && !TextUtils.isEmpty(strVideoPath)) {
                 strVideoPath = strVideoPath.replace(" ", "%20");
                 JzvdStd.clearSavedProgress(this, strVideoPath);
-                youTubePlayerView.setUp(strVideoPath, "", 0);
+                youTubePlayerView.setUp(strVideoPath, "", JzvdStd.SCREEN_NORMAL);
                 youTubePlayerView.startVideo();
             }
             else {

@@ -307,9 +307,9 @@ public class AudioActivity extends Base {
     }
 
     private String millisecondsToString(int milliseconds) {
-        long hours = TimeUnit.MILLISECONDS.toHours((long) milliseconds);
-        long minutes = TimeUnit.MILLISECONDS.toMinutes((long) milliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours((long) milliseconds));
-        long seconds = TimeUnit.MILLISECONDS.toSeconds((long) milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) milliseconds));
+        long hours = TimeUnit.MILLISECONDS.toHours(milliseconds);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliseconds));
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds));
         if (hours > 0) {
             return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         }
@@ -318,13 +318,13 @@ public class AudioActivity extends Base {
 
 
     private int getMinutes(int milliseconds) {
-        long minutes = TimeUnit.MILLISECONDS.toMinutes((long) milliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours((long) milliseconds));
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliseconds));
         return (int) minutes;
     }
 
     private int getSecond(int milliseconds) {
 
-        long seconds = TimeUnit.MILLISECONDS.toSeconds((long) milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) milliseconds));
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds));
         return (int) seconds;
     }
 

@@ -155,7 +155,7 @@ public class HomeActivity extends Base {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem mMenuItem = (MenuItem) menu.findItem(R.id.action_settings);
+        MenuItem mMenuItem = menu.findItem(R.id.action_settings);
 
         if (DivineDriveAppController.APP_MODE.equalsIgnoreCase(DivineDriveAppController.APP_MODE_DEVELOPMENT)) {
             mMenuItem.setTitle("Version " + versionName + " (" + versionCoe + ") Dev Build");

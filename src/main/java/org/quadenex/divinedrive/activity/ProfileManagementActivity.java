@@ -143,7 +143,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // create a new textview
         TextView textView = new TextView(ProfileManagementActivity.this);
 
@@ -321,10 +321,10 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
         if (editState.getText().toString().equalsIgnoreCase("Gujarat")) {
             Log.i(TAG, "---------------Gujarat---------------------");
             arrCiti = citiesOfGujarat;
-        } else if (editState.getText().toString().toString().equalsIgnoreCase("Maharashtra")) {
+        } else if (editState.getText().toString().equalsIgnoreCase("Maharashtra")) {
             Log.i(TAG, "---------------Maharashtra---------------------");
             arrCiti = citiesOfMaharastra;
-        } else if (editState.getText().toString().toString().equalsIgnoreCase("Tamil Nadu")) {
+        } else if (editState.getText().toString().equalsIgnoreCase("Tamil Nadu")) {
             Log.i(TAG, "---------------citiesOfTamilnadu---------------------");
             arrCiti = citiesOfTamilnadu;
         } else if (editState.getText().toString().equalsIgnoreCase("West Bengal")) {
@@ -351,10 +351,10 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
                 if (editState.getText().toString().equalsIgnoreCase("Gujarat")) {
                     Log.i(TAG, "---------------Gujarat---------------------");
                     arrCiti = citiesOfGujarat;
-                } else if (editState.getText().toString().toString().equalsIgnoreCase("Maharashtra")) {
+                } else if (editState.getText().toString().equalsIgnoreCase("Maharashtra")) {
                     Log.i(TAG, "---------------Maharashtra---------------------");
                     arrCiti = citiesOfMaharastra;
-                } else if (editState.getText().toString().toString().equalsIgnoreCase("Tamil Nadu")) {
+                } else if (editState.getText().toString().equalsIgnoreCase("Tamil Nadu")) {
                     Log.i(TAG, "---------------citiesOfTamilnadu---------------------");
                     arrCiti = citiesOfTamilnadu;
                 } else if (editState.getText().toString().equalsIgnoreCase("West Bengal")) {
@@ -548,7 +548,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
                 objUserProfile.setPassword(edPassword.getText().toString());
                 objUserProfile.setStatusMessage("");
 
-                if (objBase.getStoredUserId().trim().toString().length() > 0) {
+                if (objBase.getStoredUserId().trim().length() > 0) {
                     userId = objBase.getStoredUserId();
                 } else {
                     userId = "0";
@@ -585,7 +585,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
                         editor.putString("UserId", String.valueOf(objRegisterPhone.getUserId()));
                         editor.commit();
 
-                        if (!capturedProfileImagePath.toString().toString().isEmpty()) {
+                        if (!capturedProfileImagePath.isEmpty()) {
                             Log.i(TAG, ">>>>>>>Upload Image API Call>>>>>>>>>>>>>>>>>>>>>>>>>");
                             uploadImageToServer(capturedProfileImagePath);
 
@@ -665,10 +665,10 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
             if (editState.getText().toString().equalsIgnoreCase("Gujarat")) {
                 Log.i(TAG, "---------------Gujarat---------------------");
                 arrCiti = citiesOfGujarat;
-            } else if (editState.getText().toString().toString().equalsIgnoreCase("Maharashtra")) {
+            } else if (editState.getText().toString().equalsIgnoreCase("Maharashtra")) {
                 Log.i(TAG, "---------------Maharashtra---------------------");
                 arrCiti = citiesOfMaharastra;
-            } else if (editState.getText().toString().toString().equalsIgnoreCase("Tamil Nadu")) {
+            } else if (editState.getText().toString().equalsIgnoreCase("Tamil Nadu")) {
                 Log.i(TAG, "---------------citiesOfTamilnadu---------------------");
                 arrCiti = citiesOfTamilnadu;
             } else if (editState.getText().toString().equalsIgnoreCase("West Bengal")) {

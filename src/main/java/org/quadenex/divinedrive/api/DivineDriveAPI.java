@@ -54,7 +54,7 @@ public class DivineDriveAPI {
 
         OkHttpClient client = httpClient.build();
 
-        retrofit = new retrofit2.Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("divinedrive.baseUrl", BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)

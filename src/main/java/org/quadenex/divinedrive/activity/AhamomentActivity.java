@@ -107,7 +107,6 @@ public class AhamomentActivity extends Base {
                 Log.i(TAG, "-------------firstVisibleItem-----------" + firstVisibleItem);
                 Log.i(TAG, "-------------visibleItemCount-----------" + visibleItemCount);
                 Log.i(TAG, "-------------totalItemCount-----------" + totalItemCount);
-                int lastRecord = firstVisibleItem + visibleItemCount;
             }
         });
 
@@ -199,8 +198,7 @@ public class AhamomentActivity extends Base {
             public void onResponse(Call<AhamomentPostResponse> call, Response<AhamomentPostResponse> response) {
 
                 if (response.isSuccessful()) {
-                    AhamomentPostResponse lresponsePost = new AhamomentPostResponse();
-                    lresponsePost = response.body();
+                    AhamomentPostResponse lresponsePost = response.body();
                     AlertDialog alertDialog = new AlertDialog.Builder(
                             AhamomentActivity.this).create();
                     // Setting Dialog Title

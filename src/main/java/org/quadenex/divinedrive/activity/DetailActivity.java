@@ -1563,8 +1563,7 @@ break;
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    JsonObject jsonObj = new JsonObject();
-                    jsonObj = response.body();
+                    JsonObject jsonObj = response.body();
                     Log.i(TAG, ">>>>>>>>>>>>>>>>>>>>>>" + jsonObj);
                     Log.i(TAG, ">>>>>>>>score>>>>>>>>>>>>>>" + Integer.valueOf(jsonObj.get("ScoreAchieved").getAsString()));
                     dbHelper.updateActivityScoreByActivityIdAndActivityDate(Integer.valueOf(activityId),
@@ -1828,8 +1827,7 @@ break;
             // read the EXIF orientation of the camera photo so the crop starts upright
             int angle = 0;
             try {
-                ExifInterface exif = null;
-                exif = new ExifInterface(String.valueOf(new File(DivineDriveAppController.APP_SD_CARD_PATH, "/" + DivineDriveAppController.strFolderName + "ProfPhoto.jpg")));
+                ExifInterface exif = new ExifInterface(String.valueOf(new File(DivineDriveAppController.APP_SD_CARD_PATH, "/" + DivineDriveAppController.strFolderName + "ProfPhoto.jpg")));
                 int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 switch (rotation) {

@@ -98,8 +98,7 @@ public class PhoneNumberInputActivity extends Base {
     protected void onResume() {
         super.onResume();
         try {
-            PackageInfo pInfo;
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(this, "Version not available", Toast.LENGTH_SHORT).show();

@@ -937,8 +937,7 @@ public class ProfileManagementActivity extends Base implements PicModeSelectDial
                 Log.i(TAG, ">>>>>>MESSAGE>>>>>>>>>>>>>>>>>>>>>>>>>>" + response.message());
                 Log.i(TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + String.valueOf(response.body()));
                 if (response.isSuccessful()) {
-                    JsonObject jsonObject = new JsonObject();
-                    jsonObject = response.body();
+                    JsonObject jsonObject = response.body();
                     String StatusMessage = jsonObject.get("StatusMessage").getAsString();
                     int StatusCode = jsonObject.get("StatusCode").getAsInt();
 

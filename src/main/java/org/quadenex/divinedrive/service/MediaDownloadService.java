@@ -196,7 +196,6 @@ public class MediaDownloadService extends IntentService {
 
                 total += count;
 
-                totalFileSize = fileSize / (Math.pow(1024, 2));
                 totalFileSize = fileSize / 1024;
                 strFileMeazure = "KB";
 

@@ -230,7 +230,7 @@ public class AhamomentActivity extends Base {
     }
 
     private void callGETAHAMoments() {
-        Call<List<AhamomentResponse>> call1 = apiService.getAhamoments(objBase.getStoredUserId());
+        Call<List<AhamomentResponse>> call = apiService.getAhamoments(objBase.getStoredUserId());
         mProgressDialog = new ProgressDialog(AhamomentActivity.this);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("Loading...");
@@ -239,7 +239,7 @@ public class AhamomentActivity extends Base {
             mProgressDialog.show();
         }
 
-        call1.enqueue(new Callback<List<AhamomentResponse>>() {
+        call.enqueue(new Callback<List<AhamomentResponse>>() {
             @Override
             public void onResponse(Call<List<AhamomentResponse>> call, Response<List<AhamomentResponse>> response) {
 
@@ -247,8 +247,8 @@ public class AhamomentActivity extends Base {
                     lstAhaResponse = response.body();
                     if (lstAhaResponse != null && lstAhaResponse.size() > 0) {
                         isVisible(true);
-                        AhamomentsAdapter stopListAdapter = new AhamomentsAdapter(AhamomentActivity.this, lstAhaResponse);
-                        lstAhaMoments.setAdapter(stopListAdapter);
+                        AhamomentsAdapter ahamomentsAdapter = new AhamomentsAdapter(AhamomentActivity.this, lstAhaResponse);
+                        lstAhaMoments.setAdapter(ahamomentsAdapter);
                     } else {
                         isVisible(false);
                     }

@@ -56,7 +56,7 @@ public class AudioActivity extends Base {
         initilize();
 
 
-        bindAudioService();
+        prepareAudioPlayer();
 
         setClick();
 
@@ -74,7 +74,7 @@ public class AudioActivity extends Base {
     private Handler audioProgressUpdateHandler = null;
     private MediaPlayer mediaPlayer = new MediaPlayer();
 
-    private void bindAudioService() {
+    private void prepareAudioPlayer() {
         try {
             mediaPlayer.setDataSource(fileDescriptor);
             mediaPlayer.prepare();
@@ -100,7 +100,7 @@ public class AudioActivity extends Base {
         });
     }
 
-    private void unBoundAudioService() {
+    private void releaseAudioPlayer() {
         mediaPlayer.release();
     }
 
@@ -391,7 +391,7 @@ public class AudioActivity extends Base {
     protected void onDestroy() {
         stopAudio();
         audioProgressUpdateHandler = null;
-        unBoundAudioService();
+        releaseAudioPlayer();
         try {
             if (fileInputStream != null) {
                 fileInputStream.close();

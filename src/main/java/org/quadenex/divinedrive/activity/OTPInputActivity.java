@@ -267,7 +267,7 @@ public class OTPInputActivity extends Base {
 
         call.enqueue(new Callback<PhoneNumberVerification>() {
             @Override
-            public void onResponse(Call<PhoneNumberVerification> call2,
+            public void onResponse(Call<PhoneNumberVerification> call,
                                    Response<PhoneNumberVerification> response) {
                 try {
                     if (mProgressDialog.isShowing() && ! OTPInputActivity.this.isFinishing()) {
@@ -312,7 +312,7 @@ public class OTPInputActivity extends Base {
             }
 
             @Override
-            public void onFailure(Call<PhoneNumberVerification> call2,
+            public void onFailure(Call<PhoneNumberVerification> call,
                                   Throwable t) {
                 Toast.makeText(
                         OTPInputActivity.this,

@@ -390,7 +390,7 @@ public class TodayActivitiesFragment extends Fragment {
                     ArrayList<UserActivity> userActivityListItems = dbHelper.getDataBeforeDate(ActivityTypeWs,
                             todayDate + " 12:00:00");
                     if (userActivityListItems != null && userActivityListItems.size() > 0) {
-                        ArrayList<UserActivity> reculaityList = new ArrayList<>();
+                        ArrayList<UserActivity> matchedList = new ArrayList<>();
                         ArrayList<UserActivity> cachedList = new ArrayList<>();
                         for (int i = 0; i < activityList.size(); i++) {
                             for (int j = 0; j < userActivityListItems.size(); j++) {
@@ -403,7 +403,7 @@ public class TodayActivitiesFragment extends Fragment {
                                         && activityList.get(i).getActivityDate().
                                         equalsIgnoreCase(userActivityListItems.get(j).getActivityDate());
                                 if (bool == true) {
-                                    reculaityList.add(userActivityListItems.get(j));
+                                    matchedList.add(userActivityListItems.get(j));
                                 } else {
                                     cachedList.add(userActivityListItems.get(j));
                                 }
@@ -412,11 +412,11 @@ public class TodayActivitiesFragment extends Fragment {
                         if (getActivity() == null || !isAdded()) {
                             return;
                         } else {
-                            if (reculaityList.size() > 0) {
+                            if (matchedList.size() > 0) {
                                 isVisible(true);
                                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                                 recyclerView.setLayoutManager(mLayoutManager);
-                                recyclerView.setAdapter(new TodayActivitiesRecyclerAdapter(reculaityList));
+                                recyclerView.setAdapter(new TodayActivitiesRecyclerAdapter(matchedList));
                             } else {
                                 isVisible(false);
                             }

@@ -16,7 +16,7 @@ import org.quadenex.divinedrive.R;
 
 public class VideoActivity extends Base {
 
-    JzvdStd youTubePlayerView;
+    JzvdStd videoPlayer;
     String TAG = "VideoActivity";
     public Base objBase = new Base();
     String strVideoPath = "";
@@ -26,7 +26,7 @@ public class VideoActivity extends Base {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        youTubePlayerView = findViewById(R.id.player);
+        videoPlayer = findViewById(R.id.player);
         boolean isAvailable = objBase.isNetworkAvailable(this);
         if (!isAvailable) {
             Toast.makeText(this, R.string.no_internet_msg, Toast.LENGTH_LONG).show();
@@ -63,8 +63,8 @@ public class VideoActivity extends Base {
             if(strVideoPath != null && !TextUtils.isEmpty(strVideoPath)) {
                 strVideoPath = strVideoPath.replace(" ", "%20");
                 JzvdStd.clearSavedProgress(this, strVideoPath);
-                youTubePlayerView.setUp(strVideoPath, "", JzvdStd.SCREEN_NORMAL);
-                youTubePlayerView.startVideo();
+                videoPlayer.setUp(strVideoPath, "", JzvdStd.SCREEN_NORMAL);
+                videoPlayer.startVideo();
             }
             else {
                 Toast.makeText(this, "Something went wrong due to invalid video URL", Toast.LENGTH_LONG).show();

@@ -161,7 +161,7 @@ public interface DivineDriveAPIInterface {
 
     @Multipart
     @POST("/WebService/DivineDriveService.svc/ActivityResponseFileUpload")
-    Call<String> uploadImageForActivity(@Header("UserId") String userId, @Header("ActivityResponseId")int activityResponseId,@Part("description") RequestBody description1,
+    Call<String> uploadImageForActivity(@Header("UserId") String userId, @Header("ActivityResponseId")int activityResponseId,@Part("description") RequestBody description,
                                 @Part MultipartBody.Part file);
 
 }

@@ -60,7 +60,7 @@ import okio.Buffer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs of issue 4, run from their start against the stub server. */
+/** The account jobs, run from their start against the stub server. */
 public class AccountJobsTest extends AppTest {
 
     private static final String APPROVED = "9876543210", PENDING = "9123456780", RAVI = "9988776655";

@@ -85,7 +85,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The activity jobs of issue 5, run through the app's own screens against the stub server. */
+/** The activity jobs, run through the app's own screens against the stub server. */
 public class ActivityJobsTest extends AppTest {
 
     private static final File FILES = new File("stubs/files");

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: messages, aha moments, individual and group score, confession and the web page, against the stub server. */
+/** Messages, aha moments, individual and group score, confession and the web page, against the stub server. */
 public class MessagesScoresJobsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

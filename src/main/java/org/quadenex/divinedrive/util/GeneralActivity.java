@@ -130,7 +130,7 @@ public class GeneralActivity {
                             String activityStartDate = userActivityList.get(i).get("activity_startdate");
                             String activityCompletionDate = userActivityList.get(i).get("activity_completiondate");
                             String activityRequiresSelfRating = "";
-                            //int是否需要自己评分(1是，0否)
+                            // stored as an int: 1 when self-rating is required, 0 when not
                             if ((userActivityList.get(i).get("activity_requires_selfrating")).equalsIgnoreCase("0")) {
                                 activityRequiresSelfRating = "false";
                             } else {
